@@ -1,0 +1,4 @@
+package com.example.wsqlibrary;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.interfaces;
+
+/**
+ * Declares no methods, so implementing it adds no operations.
+ */
+public interface IFingerprintSM206B {
+}

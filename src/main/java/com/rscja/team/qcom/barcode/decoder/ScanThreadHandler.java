@@ -1,0 +1,96 @@
+package com.rscja.team.qcom.barcode.decoder;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.rscja.deviceapi.entity.BarcodeEntity;
+import com.rscja.team.qcom.utility.LogUtility_qcom;
+
+/**
+ * Runs on the main looper, so decodeCallback is invoked on the main thread. Message codes: 1
+ * success, 0 timeout, -1 cancel, -2 other failure; arg2 carries elapsed milliseconds for every
+ * code.
+ */
+class ScanThreadHandler extends Handler {
+        final ScanThread scanThread;
+
+        ScanThreadHandler(ScanThread icons, Looper looper, Honeywell2DDecoder decoder2) {
+            super(looper);
+            this.scanThread = icons;
+        }
+
+        public void handleMessage(Message message) {
+            int decodeTime = message.arg2;
+            switch (message.what) {
+                //成功
+                case 1:
+                    LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler decode success");
+                    if (scanThread.decoder.decodeCallback != null) {
+                        // For success, obj holds the raw bytes and arg1 the symbology id from
+                        // getBarcodeCodeID.
+                        byte[] barcodeString = (byte[]) message.obj;
+                        int barcodeId = message.arg1;
+
+                        if (LogUtility_qcom.isDebug()) {
+                            LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler barcodeId =" + barcodeId);
+                            LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler decodeTime =" + decodeTime);
+                            LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler barcode =" + new String(barcodeString));
+                        }
+
+                        if (scanThread.decoder.scanLed != null) {
+                            scanThread.decoder.scanLed.blink();
+                        }
+
+                        BarcodeEntity barcodeObj = new BarcodeEntity();
+                        barcodeObj.setBarcodeBytesData(barcodeString);
+                        // Decoded with the platform default charset; the raw bytes are kept
+                        // alongside for callers that need another encoding.
+                        barcodeObj.setBarcodeData(new String(barcodeString, 0, barcodeString.length));
+                        barcodeObj.setDecodeTime(decodeTime);
+                        barcodeObj.setResultCode(1);
+                        barcodeObj.setBarcodeSymbology(barcodeId);
+                        scanThread.decoder.decodeCallback.onDecodeComplete(barcodeObj);
+                        return;
+                    }
+                    break;
+
+                //解码超时
+                case 0:
+                    LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler decode fail timeOut   decodeTime=" + decodeTime);
+                    if (scanThread.decoder.decodeCallback != null) {
+                        BarcodeEntity entity = new BarcodeEntity(0, decodeTime);
+                        scanThread.decoder.decodeCallback.onDecodeComplete(entity);
+                        return;
+                    }
+                    break;
+                //取消
+                case -1:
+                    LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler decode cancel   decodeTime=" + decodeTime);
+                    if (scanThread.decoder.decodeCallback != null) {
+                        BarcodeEntity entity = new BarcodeEntity(-1, decodeTime);
+                        scanThread.decoder.decodeCallback.onDecodeComplete(entity);
+                        return;
+                    }
+                    break;
+
+                //其他失败
+                case -2:
+                    LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler decode fail decodeTime=" + decodeTime);
+                    if (scanThread.decoder.decodeCallback != null) {
+                        // The -2 message is reported to the callback with result code -3.
+                        BarcodeEntity entity = new BarcodeEntity(-3, decodeTime);
+                        scanThread.decoder.decodeCallback.onDecodeComplete(entity);
+                        return;
+                    }
+                    break;
+
+                // any other message code is ignored without a callback
+                default:
+                    return;
+            }
+            // Reached only when no callback is set; the result is dropped.
+            LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler scanCallbackListener ==  null");
+
+        }
+    }

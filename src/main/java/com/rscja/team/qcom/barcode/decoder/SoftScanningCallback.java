@@ -1,0 +1,64 @@
+package com.rscja.team.qcom.barcode.decoder;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.dawn.decoderapijni.SoftEngine;
+import com.rscja.team.qcom.utility.LogUtility_qcom;
+import com.rscja.utility.StringUtility;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+/**
+ * Engine callback on the engine's thread. It forwards results to the owner's main-thread handler.
+ */
+class SoftScanningCallback implements SoftEngine.ScanningCallback {
+    final SoftBarcodeDecoder owner;
+
+    SoftScanningCallback(SoftBarcodeDecoder owner) {
+        this.owner=owner;
+    }
+    @Override
+    public int onScanningCallback(int i, int i1, byte[] bArr, int i2) {
+        LogUtility_qcom.myLogDebug(this.owner.TAG, "onScanningCallback  eventCode=" + i + "  length=" + i2);
+        // Any callback ends the scan, so scanning is cleared first to let the next startScan
+        // through.
+        this.owner.scanning.set(false);
+        if (bArr == null) {
+            this.owner.sendMessage("onScanningCallback data==null ", 7);
+            return 0;
+        }
+        // Event code 1 with data means success. The buffer starts with a NUL-terminated AIM id,
+        // and the barcode bytes run from offset 128 up to i2.
+        if (i == 1 && bArr.length > 0) {
+            LogUtility_qcom.myLogDebug(this.owner.TAG, "原始数据 param2 =" + StringUtility.bytesHexString(bArr, i2));
+            int i3 = 0;
+            // The AIM id is every byte before the first zero.
+            while (bArr[i3] != 0) {
+                i3++;
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            // Elapsed milliseconds since startScan. For example, a start at 1000 and a callback at
+            // 1250 give a decodeTime of 250.
+            long j = currentTimeMillis - this.owner.lastScanTime;
+            ByteBuffer byteBuffer = ByteBuffer.allocate(i3);
+            byteBuffer.put(bArr, 0, i3);
+            String str = new String(byteBuffer.array());
+            // For example, i2 = 140 yields 12 barcode bytes, offsets 128 to 139.
+            byte[] copyOfRange = Arrays.copyOfRange(bArr, 128, i2);
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putInt("decodeTime", (int) j);
+            bundle.putString("aimId", str);
+            bundle.putByteArray("msgBytes", copyOfRange);
+            message.setData(bundle);
+            message.what = 1;
+            this.owner.handler.sendMessage(message);
+            return 0;
+        }
+        // Non-success events are posted as what=-1 and handled by the handler's default branch.
+        this.owner.sendMessage("onScanningCallback event code:" + i, -1);
+        return 0;
+    }
+}
