@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.team.qcom.data.DataBuffer;
-import com.rscja.team.qcom.uhfhandle.UHFDataHandleBase.CmdInfo;
+import com.rscja.team.qcom.uhfhandle.CmdInfo;
 import com.rscja.team.qcom.uhfhandle.UrAxDataHandle;
 import com.rscja.team.qcom.utility.LogUtility_qcom;
 
@@ -131,6 +131,8 @@ public class SocketManager extends Observable implements Observer {
                                         boolean isCheckConnect) {
         boolean isConnect = true;
         autoCheckConnect = isCheckConnect;
+        // The status this manager sends on comes from the client, with or without listeners.
+        socketClient.addObserver(this);
         isConnect = socketClient.connect(ip, port);
         if (LogUtility_qcom.isDebug()) {
             LogUtility_qcom.myLogDebug(TAG,

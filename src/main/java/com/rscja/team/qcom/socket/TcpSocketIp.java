@@ -186,7 +186,6 @@ class TcpSocketIp extends SocketBase {
 	}
 	
 	
-	@Override
 	public boolean sendAndWait(final byte[] data) {
 		if (!isSocketConnected()) {
 			Log.e(tag, "receiveOnThread disConnect");

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * connect only sets a flag. Repeated connect calls return true without doing anything until close
@@ -76,7 +77,8 @@ public class UdpSocketClient extends SocketBase {
 			DatagramPacket packet2 = new DatagramPacket(inBuf, inBuf.length);
 
 			// Each pass waits up to 5000 ms for a datagram, then sleeps 10 ms. A timeout is caught
-			// inside the pass, so the loop goes on.
+			// inside the pass, so the loop goes on until the first datagram arrives; its bytes are
+			// returned once the socket is closed.
 			for (int i = 0; i < 10000; i++){
 				try {
 					LogUtility_qcom.myLogDebug(tag, "wqwqw222222222222222222");
@@ -88,6 +90,8 @@ public class UdpSocketClient extends SocketBase {
 					String poString = new String(inBuf, 0, packet2.getLength());
 
 					LogUtility_qcom.myLogDebug(tag, "收到服务端发来的数据：" + poString + "     packet2.getLength()=" + packet2.getLength());
+					mDgSocket.close();
+					return Arrays.copyOf(inBuf, packet2.getLength());
 
 				} catch (Exception ex) {
 					Log.e(tag, "ex：" + ex.toString());

@@ -25,6 +25,10 @@ public abstract class UHFDataHandleBase {
      */
     protected LinkedBlockingQueue<CmdInfo> tagList = new LinkedBlockingQueue<>(20 * 1024);
     protected IUHFInventoryCallback callback = null;
+
+    public void setCallback(IUHFInventoryCallback callback) {
+        this.callback = callback;
+    }
     /**
      * Bytes after the last complete frame of the previous call, put in front of the next chunk.
      */

@@ -27,6 +27,10 @@ public class UrAxDataHandle extends UHFDataHandleBase {
 
     private IUHFGPIOStateCallback gpioCallback = null;
 
+    public void setGpioCallback(IUHFGPIOStateCallback gpioCallback) {
+        this.gpioCallback = gpioCallback;
+    }
+
     private GpioStateData gpioState = null;
     /**
      * Inputs are reported inverted: a set bit becomes 0 and a clear bit becomes 1.
