@@ -6,17 +6,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
+
+import com.rscja.testing.Platform;
 
 /** J1: the team, platform and model come from ro.cw.model. */
 @RunWith(RobolectricTestRunner.class)
 public class CWDeviceInfoTest {
 
     static CWDeviceInfo infoFor(String cwModel) {
-        ShadowSystemProperties.override("ro.cw.model", cwModel);
-        ReflectionHelpers.setStaticField(CWDeviceInfo.class, "deviceInfo", null);
-        return CWDeviceInfo.getDeviceInfo();
+        return Platform.use(cwModel);
     }
 
     @After

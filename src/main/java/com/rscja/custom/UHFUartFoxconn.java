@@ -4,7 +4,7 @@ import com.rscja.CWDeviceInfo;
 import com.rscja.custom.interfaces.IUHFUartFoxconn;
 import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.rscja.deviceapi.exception.ConfigurationException;
-import com.rscja.team.mtk.uhf.FoxconnUhfImpl;
+import com.rscja.team.mtk.uhf.ScreenBlockUhfImpl;
 import com.rscja.team.qcom.uhf.UHFFoxconnUart;
 
 /**
@@ -43,7 +43,7 @@ public class UHFUartFoxconn extends RFIDWithUHFUART implements IUHFUartFoxconn {
         if (CWDeviceInfo.getDeviceInfo().getTeam() == 2) {
             iuhfUartFoxconn = UHFFoxconnUart.getInstance();
         } else if (CWDeviceInfo.getDeviceInfo().getTeam() == 1) {
-            iuhfUartFoxconn = FoxconnUhfImpl.getInstance();
+            iuhfUartFoxconn = ScreenBlockUhfImpl.getInstance();
         }
         this.setIUHFOfAndroidUart(iuhfUartFoxconn);
     }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 public class M775AuthenticateImpl extends RFIDWithUHFUARTImpl implements IM775Authenticate {
     private static M775AuthenticateImpl instance;
 
-    protected M775AuthenticateImpl() {
+    protected M775AuthenticateImpl() throws ConfigurationException {
 
     }
 

@@ -9,7 +9,7 @@ public class ScreenBlockUhfImpl extends RFIDWithUHFUARTImpl implements IUHFUartF
 
     private static ScreenBlockUhfImpl instance;
 
-    private ScreenBlockUhfImpl() {
+    private ScreenBlockUhfImpl() throws ConfigurationException {
 
     }
 

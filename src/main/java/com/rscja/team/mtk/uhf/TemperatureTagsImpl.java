@@ -26,7 +26,7 @@ public class TemperatureTagsImpl extends RFIDWithUHFUARTImpl implements IUHFTemp
      */
     UHFTemperatureTagsAPI.IUHFInventoryTempCallback inventoryCallback;
 
-    private TemperatureTagsImpl() {
+    private TemperatureTagsImpl() throws ConfigurationException {
 
     }
 
