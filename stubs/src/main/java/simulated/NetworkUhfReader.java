@@ -112,6 +112,14 @@ public class NetworkUhfReader implements Closeable {
         return b;
     }
 
+    public static String hexString(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x & 0xFF));
+        }
+        return sb.toString();
+    }
+
     /** The frames in buf[0..len) from the start, and how many bytes they take (in used[0]). */
     public static List<byte[]> frames(byte[] buf, int len, int[] used) {
         List<byte[]> out = new ArrayList<>();

@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.interfaces;
+
+/**
+ * Told of the reader's key events.
+ */
+public interface KeyEventCallback {
+}

@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.interfaces;
+
+/**
+ * Told of each Bluetooth device a scan finds.
+ */
+public interface ScanBTCallback {
+}
