@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.entity;
+
+/**
+ * The settings of the system scanner service.
+ */
+public class ScannerParameterEntity {
+}
