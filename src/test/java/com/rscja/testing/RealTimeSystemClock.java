@@ -27,8 +27,12 @@ public class RealTimeSystemClock extends ShadowPausedSystemClock {
                     return;
                 }
                 long now = System.nanoTime();
-                ShadowSystemClock.advanceBy(Duration.ofNanos(now - last));
-                last = now;
+                try {
+                    ShadowSystemClock.advanceBy(Duration.ofNanos(now - last));
+                    last = now;
+                } catch (RuntimeException racedWithReset) {
+                    // the clock was being reset between tests: the next tick catches up
+                }
             }
         }, "RealTimeSystemClock");
         ticker.setDaemon(true);

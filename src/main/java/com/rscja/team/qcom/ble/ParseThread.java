@@ -84,7 +84,9 @@ class ParseThread extends Thread {
 					// A list is queued only when its first tag has an EPC, but its bytes are
 					// counted as valid either way.
 					if (!TextUtils.isEmpty(((UHFTAGInfo) tagList.get(0)).getEPC())) {
-						reader.tagQueue.offer(tagList);
+						// A copy: the caller takes tags out of the queued list while this thread still reads
+						// it for the sequence numbers below.
+						reader.tagQueue.offer(new ArrayList(tagList));
 					}
 					validLength += buffer.size();
 					if (LogUtility_qcom.isDebug()) {
