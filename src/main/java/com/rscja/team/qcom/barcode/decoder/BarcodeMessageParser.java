@@ -33,7 +33,12 @@ class BarcodeMessageParser {
 
     public boolean parseNext() {
         boolean moreBarcodes;
-        for(moreBarcodes = false; !moreBarcodes && this.buffer[this.position] != 4; moreBarcodes = Integer.parseInt(new String(this.buffer, this.position, 2)) == 9) {
+        // Moves on to the next "09" indicator, or stops at EOT.
+        for (moreBarcodes = false; !moreBarcodes && this.buffer[this.position] != 4; ) {
+            moreBarcodes = this.buffer[this.position] == '0' && this.buffer[this.position + 1] == '9';
+            if (!moreBarcodes) {
+                this.position++;
+            }
         }
 
         if (!moreBarcodes) {

@@ -20,9 +20,10 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
     private static CoAsiaBarcodeDecoder instance = new CoAsiaBarcodeDecoder();
     BarcodeDecoder.DecodeCallback decodeCallback;
     private DecoderLibrary decoderLibrary;
-    private AtomicBoolean idle = new AtomicBoolean(true);
+    AtomicBoolean idle = new AtomicBoolean(true);
     String TAG = "CoAsia2DDecoder";
-    private ScanLed scanLed = null;
+    ScanLed scanLed = null;
+    long decodeStartTime;
 
     private CoAsiaBarcodeDecoder() {
         long l = System.currentTimeMillis();
@@ -184,7 +185,7 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
             // stopScan or close sets it back.
             if (this.idle.get()) {
                 this.idle.set(false);
-                long currentTime = System.currentTimeMillis();
+                decodeStartTime = System.currentTimeMillis();
                 LogUtility_qcom.myLogDebug(this.TAG, "mDecodeLibrary.startDecoding()");
                 this.decoderLibrary.startDecoding();
                 return true;

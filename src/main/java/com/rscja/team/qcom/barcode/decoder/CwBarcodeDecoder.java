@@ -16,9 +16,9 @@ public class CwBarcodeDecoder extends BarcodeDecoder {
 
     private static CwBarcodeDecoder instance;
     private static com.rscja.cwq.decodeapi.Decoder nativeDecoder;
-    private BarcodeDecoder.DecodeCallback decodeCallback;
+    BarcodeDecoder.DecodeCallback decodeCallback;
     private CwDecodeCallback callbackAdapter = new CwDecodeCallback(this);
-    private ScanLed scanLed = null;
+    ScanLed scanLed = null;
 
     public static CwBarcodeDecoder getInstance() {
         // The constructor is private, so every instance method runs after this assignment. No

@@ -9,7 +9,10 @@ import com.rscja.scanner.led.ScanLedManage;
 public class DecoderFacade extends BarcodeDecoder {
 	BarcodeDecoder.DecodeCallback decodeCallback = null;
 	private static DecoderFacade instance;
-	private static DecoderFacade innerDecoder;
+	/**
+	 * The Zebra decoder this facade drives.
+	 */
+	private static BarcodeDecoder innerDecoder;
 
 	private CallbackAdapter callbackAdapter = new CallbackAdapter(DecoderFacade.this);
 
@@ -19,7 +22,7 @@ public class DecoderFacade extends BarcodeDecoder {
 
 	public static DecoderFacade getInstance() {
 		if (innerDecoder == null) {
-			innerDecoder = getInstance();
+			innerDecoder = Zebra2DDecoder.getInstance();
 		}
 		if (instance == null) {
 			synchronized (CwBarcodeDecoder.class) {

@@ -240,5 +240,15 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
 	ScanLed scanLed = null;
 
+	/**
+	 * The engine tells of a result or an event; ScanHandler takes them on the main looper.
+	 */
+	@Override
+	public void onEvlNotify(int notifyType) {
+		if (handler != null) {
+			handler.sendEmptyMessage(notifyType == NOTIFY_RESULT ? DECODE_COMPLETE : 1);
+		}
+	}
+
 	protected LinkedBlockingQueue queue = new LinkedBlockingQueue(1024);
 }

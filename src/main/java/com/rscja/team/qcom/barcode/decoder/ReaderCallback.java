@@ -45,6 +45,7 @@ class ReaderCallback implements BarCodeReader.DecodeCallback {
 
                         val[valOffset] = 0;
                         data = val;
+                        length = valOffset;
                     }
 
                     this.owner.deliverResult(data, length, symbology, decodeTime);

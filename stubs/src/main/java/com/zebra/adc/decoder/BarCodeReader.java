@@ -1,0 +1,144 @@
+package com.zebra.adc.decoder;
+
+import android.content.Context;
+import android.os.SystemProperties;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import simulated.ScanWindow;
+
+/**
+ * Stand-in for the Zebra engine SDK's BarCodeReader (the engine can't be had here): one simulated
+ * reader that decodes the label under simulated.ScanWindow. startDecode reports through the decode
+ * callback from its own thread: (symbology, length, data) for a label, length 0 when the timeout
+ * (parameter 136, in 100 ms) passes, -1 when stopDecode cancels it.
+ */
+public class BarCodeReader {
+
+    public interface DecodeCallback {
+        void onDecodeComplete(int symbology, int length, byte[] data, BarCodeReader reader);
+
+        void onEvent(int event, int info, byte[] data, BarCodeReader reader);
+    }
+
+    /** Camera parameters as key=value pairs. */
+    public static class Parameters {
+        private final Map<String, String> values = new HashMap<>();
+
+        Parameters(String flattened) {
+            for (String pair : flattened.split(";")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    values.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+        }
+
+        public String get(String key) {
+            return values.get(key);
+        }
+
+        public void setPictureSize(int width, int height) {
+            values.put("picture-size", width + "x" + height);
+        }
+    }
+
+    private final Parameters parameters = new Parameters("preview-size-values=752x480,720x480,640x480");
+    private final Map<Integer, Integer> numParameters = new HashMap<>();
+    private DecodeCallback callback;
+    private volatile Thread decoding;
+    private byte[] lastImage;
+
+    private BarCodeReader() {
+        numParameters.put(136, 30);
+    }
+
+    public static int getNumberOfReaders() {
+        return 1;
+    }
+
+    public static BarCodeReader open(int readerId, Context context) {
+        return readerId == 0 || readerId == 1 || readerId == 2 ? new BarCodeReader() : null;
+    }
+
+    public static BarCodeReader open(Context context) {
+        return new BarCodeReader();
+    }
+
+    public static BarCodeReader open() {
+        return new BarCodeReader();
+    }
+
+    public Parameters getParametersFromString(String flattened) {
+        return new Parameters(flattened);
+    }
+
+    public Parameters getParameters() {
+        return parameters;
+    }
+
+    public void setDecodeCallback(DecodeCallback callback) {
+        this.callback = callback;
+    }
+
+    /** Property 1 is the engine model the device reports. */
+    public String getStrProperty(int property) {
+        return property == 1 ? SystemProperties.get("ro.cw.scan.engine", "SE4710") : "";
+    }
+
+    public int setParameter(int num, int value) {
+        numParameters.put(num, value);
+        return 0;
+    }
+
+    public int getNumParameter(int num) {
+        return numParameters.getOrDefault(num, 0);
+    }
+
+    /** The image of the last decode. */
+    public byte[] getLastDecImage() {
+        return lastImage;
+    }
+
+    public synchronized int startDecode() {
+        if (decoding != null) {
+            return -1;
+        }
+        long timeoutMs = getNumParameter(136) * 100L;
+        Thread t = new Thread(() -> {
+            ScanWindow.Label label = ScanWindow.await(timeoutMs, () -> decoding == Thread.currentThread());
+            synchronized (this) {
+                if (decoding != Thread.currentThread()) {
+                    return;
+                }
+                decoding = null;
+            }
+            if (label == null) {
+                callback.onDecodeComplete(0, 0, null, this);
+                return;
+            }
+            lastImage = label.image;
+            callback.onDecodeComplete(label.symbology, label.data.length, label.data.clone(), this);
+        });
+        decoding = t;
+        t.start();
+        return 0;
+    }
+
+    public void stopDecode() {
+        synchronized (this) {
+            if (decoding == null) {
+                return;
+            }
+            decoding = null;
+        }
+        callback.onDecodeComplete(0, -1, null, this);
+    }
+
+    public void release() {
+        synchronized (this) {
+            decoding = null;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package simulated;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The label under the scan window, as a test presents it; the simulated scan engines in stubs/
+ * (stand-ins for the engine SDKs) decode it. Each engine reports it with its own symbology code.
+ */
+public class ScanWindow {
+
+    public static class Label {
+        public final int symbology;
+        public final String aimId;
+        public final byte[] data;
+        public final byte[] image;
+
+        Label(int symbology, String aimId, byte[] data, byte[] image) {
+            this.symbology = symbology;
+            this.aimId = aimId;
+            this.data = data;
+            this.image = image;
+        }
+    }
+
+    private static volatile Label label;
+
+    /** Puts a label under the window: the engine's symbology code, its AIM id, its data and an image. */
+    public static void present(int symbology, String aimId, byte[] data, byte[] image) {
+        label = new Label(symbology, aimId, data, image);
+    }
+
+    public static void clear() {
+        label = null;
+    }
+
+    /**
+     * Waits up to timeoutMs for a label, as an engine decoding; null at the timeout or as soon as
+     * keepGoing answers false.
+     */
+    public static Label await(long timeoutMs, BooleanSupplier keepGoing) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (keepGoing.getAsBoolean()) {
+            Label l = label;
+            if (l != null || System.currentTimeMillis() >= end) {
+                return l;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+}
