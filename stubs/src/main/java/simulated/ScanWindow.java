@@ -1,6 +1,7 @@
 package simulated;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The label under the scan window, as a test presents it; the simulated scan engines in stubs/
@@ -31,6 +32,37 @@ public class ScanWindow {
 
     public static void clear() {
         label = null;
+    }
+
+    /** A decode running on a thread of its own. */
+    public static final class Scan {
+        private boolean running = true;
+
+        public synchronized boolean isRunning() {
+            return running;
+        }
+
+        /** Ends the scan; false when it had ended already. */
+        public synchronized boolean cancel() {
+            boolean was = running;
+            running = false;
+            return was;
+        }
+    }
+
+    /**
+     * Starts a decode: onDone gets the label, or null when timeoutMs passes first; a cancelled
+     * scan reports nothing.
+     */
+    public static Scan scan(long timeoutMs, Consumer<Label> onDone) {
+        Scan s = new Scan();
+        new Thread(() -> {
+            Label l = await(timeoutMs, s::isRunning);
+            if (s.cancel()) {
+                onDone.accept(l);
+            }
+        }).start();
+        return s;
     }
 
     /**

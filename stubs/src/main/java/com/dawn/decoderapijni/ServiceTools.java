@@ -11,13 +11,17 @@ import simulated.ScanWindow;
 public class ServiceTools {
     private static final ServiceTools instance = new ServiceTools();
     private boolean initialised;
-    private volatile Thread scan;
+    private ScanWindow.Scan scan;
 
     public static ServiceTools getInstance() {
         return instance;
     }
 
     public boolean startInit(Context context, String workDir) {
+        return startInit(workDir);
+    }
+
+    public boolean startInit(String workDir) {
         initialised = workDir != null;
         return initialised;
     }
@@ -28,18 +32,11 @@ public class ServiceTools {
     }
 
     public synchronized boolean startScan() {
-        if (!initialised || scan != null) {
+        if (!initialised || scan != null && scan.isRunning()) {
             return false;
         }
         SoftEngine engine = SoftEngine.getInstance();
-        Thread t = new Thread(() -> {
-            ScanWindow.Label label = ScanWindow.await(engine.scanTimeoutMs, () -> scan == Thread.currentThread());
-            synchronized (this) {
-                if (scan != Thread.currentThread()) {
-                    return;
-                }
-                scan = null;
-            }
+        scan = ScanWindow.scan(engine.scanTimeoutMs, label -> {
             if (label == null) {
                 engine.callback.onScanningCallback(2, 0, new byte[0], 0);
                 return;
@@ -49,12 +46,12 @@ public class ServiceTools {
             System.arraycopy(label.data, 0, buf, 128, label.data.length);
             engine.callback.onScanningCallback(1, 0, buf, buf.length);
         });
-        scan = t;
-        t.start();
         return true;
     }
 
     public synchronized void stopScan() {
-        scan = null;
+        if (scan != null) {
+            scan.cancel();
+        }
     }
 }

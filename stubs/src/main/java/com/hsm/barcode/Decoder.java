@@ -26,6 +26,16 @@ public class Decoder {
         connected = false;
     }
 
+    /** The exposure settings as (setting, value) pairs. */
+    public void setExposureSettings(int[] settings) throws DecoderException {
+        if (settings.length % 2 != 0) {
+            throw new DecoderException(3, "settings come in pairs");
+        }
+    }
+
+    public void setExposureMode(int mode) {
+    }
+
     public void setDecoderListeners(DecoderListener listener) {
         this.listener = listener;
     }

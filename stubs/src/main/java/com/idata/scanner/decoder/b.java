@@ -17,7 +17,7 @@ import simulated.ScanWindow;
 public class b {
     private final Handler handler;
     private boolean open;
-    private volatile Thread decoding;
+    private ScanWindow.Scan decoding;
 
     public static class g {
         static final Map<Integer, Integer> properties = new HashMap<>();
@@ -43,22 +43,17 @@ public class b {
     }
 
     public synchronized boolean c() {
-        if (!open || decoding != null) {
+        if (!open || decoding != null && decoding.isRunning()) {
             return false;
         }
-        Thread t = new Thread(() -> {
-            ScanWindow.Label label = ScanWindow.await(Long.MAX_VALUE / 2, () -> decoding == Thread.currentThread());
-            if (label != null) {
-                decoding = null;
-                handler.obtainMessage(4080, label.data.length, label.symbology, label.data.clone()).sendToTarget();
-            }
-        });
-        decoding = t;
-        t.start();
+        decoding = ScanWindow.scan(Long.MAX_VALUE / 2, label ->
+                handler.obtainMessage(4080, label.data.length, label.symbology, label.data.clone()).sendToTarget());
         return true;
     }
 
     public synchronized void d() {
-        decoding = null;
+        if (decoding != null) {
+            decoding.cancel();
+        }
     }
 }

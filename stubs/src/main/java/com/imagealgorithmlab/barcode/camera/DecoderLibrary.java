@@ -17,10 +17,14 @@ public class DecoderLibrary {
     private DecodeLibraryTimeoutCallBack timeoutCallback;
     private int scanTimeoutSeconds = 5;
     private boolean preview;
-    private volatile Thread decoding;
+    private ScanWindow.Scan decoding;
 
     public enum CameraType {
         Camera0, Camera1, Camera2
+    }
+
+    public enum Resolution {
+        Resolution_640x480, Resolution_1280x800
     }
 
     public interface DecoderLibraryCallBack {
@@ -62,6 +66,22 @@ public class DecoderLibrary {
         scanTimeoutSeconds = seconds;
     }
 
+    public void setTimeout(int seconds) {
+        setScanTimeout(seconds);
+    }
+
+    public void setSingleScan() {
+    }
+
+    public void setLogMode(boolean on) {
+    }
+
+    public void setAimer(boolean on) {
+    }
+
+    public void setPreviewResolution(Resolution resolution) {
+    }
+
     public void startCameraPreview() {
         preview = true;
     }
@@ -81,28 +101,21 @@ public class DecoderLibrary {
     }
 
     public synchronized void startDecoding() {
-        if (!preview || decoding != null) {
+        if (!preview || decoding != null && decoding.isRunning()) {
             return;
         }
-        Thread t = new Thread(() -> {
-            ScanWindow.Label label = ScanWindow.await(scanTimeoutSeconds * 1000L, () -> decoding == Thread.currentThread());
-            synchronized (this) {
-                if (decoding != Thread.currentThread()) {
-                    return;
-                }
-                decoding = null;
-            }
+        decoding = ScanWindow.scan(scanTimeoutSeconds * 1000L, label -> {
             if (label == null) {
                 timeoutCallback.onDecodeTimeout();
             } else {
                 callback.onDecodeComplete(label.symbology, label.data.clone());
             }
         });
-        decoding = t;
-        t.start();
     }
 
     public synchronized void stopDecoding() {
-        decoding = null;
+        if (decoding != null) {
+            decoding.cancel();
+        }
     }
 }

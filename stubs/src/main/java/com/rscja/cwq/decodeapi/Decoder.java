@@ -17,7 +17,7 @@ public class Decoder {
     private DecodeCallback callback;
     private int timeoutSeconds = 5;
     private final Map<Integer, Integer> parameters = new HashMap<>();
-    private volatile Thread decoding;
+    private ScanWindow.Scan decoding;
 
     public boolean open(Context context) {
         open = context != null;
@@ -47,18 +47,11 @@ public class Decoder {
     }
 
     public synchronized boolean startScan() {
-        if (!open || decoding != null) {
+        if (!open || decoding != null && decoding.isRunning()) {
             return false;
         }
         long start = System.currentTimeMillis();
-        Thread t = new Thread(() -> {
-            ScanWindow.Label label = ScanWindow.await(timeoutSeconds * 1000L, () -> decoding == Thread.currentThread());
-            synchronized (this) {
-                if (decoding != Thread.currentThread()) {
-                    return;
-                }
-                decoding = null;
-            }
+        decoding = ScanWindow.scan(timeoutSeconds * 1000L, label -> {
             int time = (int) (System.currentTimeMillis() - start);
             if (label == null) {
                 callback.onDecodeComplete(0, -1, null, time);
@@ -66,12 +59,12 @@ public class Decoder {
                 callback.onDecodeComplete(1, label.symbology, label.data.clone(), time);
             }
         });
-        decoding = t;
-        t.start();
         return true;
     }
 
     public synchronized void stopScan() {
-        decoding = null;
+        if (decoding != null) {
+            decoding.cancel();
+        }
     }
 }

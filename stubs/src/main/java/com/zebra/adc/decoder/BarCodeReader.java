@@ -47,7 +47,7 @@ public class BarCodeReader {
     private final Parameters parameters = new Parameters("preview-size-values=752x480,720x480,640x480");
     private final Map<Integer, Integer> numParameters = new HashMap<>();
     private DecodeCallback callback;
-    private volatile Thread decoding;
+    private ScanWindow.Scan decoding;
     private byte[] lastImage;
 
     private BarCodeReader() {
@@ -102,18 +102,10 @@ public class BarCodeReader {
     }
 
     public synchronized int startDecode() {
-        if (decoding != null) {
+        if (decoding != null && decoding.isRunning()) {
             return -1;
         }
-        long timeoutMs = getNumParameter(136) * 100L;
-        Thread t = new Thread(() -> {
-            ScanWindow.Label label = ScanWindow.await(timeoutMs, () -> decoding == Thread.currentThread());
-            synchronized (this) {
-                if (decoding != Thread.currentThread()) {
-                    return;
-                }
-                decoding = null;
-            }
+        decoding = ScanWindow.scan(getNumParameter(136) * 100L, label -> {
             if (label == null) {
                 callback.onDecodeComplete(0, 0, null, this);
                 return;
@@ -121,24 +113,25 @@ public class BarCodeReader {
             lastImage = label.image;
             callback.onDecodeComplete(label.symbology, label.data.length, label.data.clone(), this);
         });
-        decoding = t;
-        t.start();
         return 0;
     }
 
-    public void stopDecode() {
-        synchronized (this) {
-            if (decoding == null) {
-                return;
-            }
-            decoding = null;
+    public synchronized void stopDecode() {
+        if (decoding != null && decoding.cancel()) {
+            callback.onDecodeComplete(0, -1, null, this);
         }
-        callback.onDecodeComplete(0, -1, null, this);
     }
 
-    public void release() {
-        synchronized (this) {
-            decoding = null;
+    public synchronized void release() {
+        if (decoding != null) {
+            decoding.cancel();
         }
+    }
+
+    public void setDisplayOrientation(int degrees) {
+        parameters.values.put("rotation", String.valueOf(degrees));
+    }
+
+    public void enableAllCodeTypes() {
     }
 }

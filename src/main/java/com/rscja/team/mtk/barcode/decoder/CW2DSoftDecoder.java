@@ -16,9 +16,9 @@ import com.rscja.scanner.led.ScanLedManage;
 public class CW2DSoftDecoder extends BarcodeDecoder {
 
     private static String tag = "CW2DSoftDecoder";
-    private BarcodeDecoder.DecodeCallback callback;
+    BarcodeDecoder.DecodeCallback callback;
     private DecodeCallbackAdapter decodeCallbackAdapter = new DecodeCallbackAdapter(this);
-    private ScanLed scanLed = null;
+    ScanLed scanLed = null;
 
     private static CW2DSoftDecoder instance;
     /**

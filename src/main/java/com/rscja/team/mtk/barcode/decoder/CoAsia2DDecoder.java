@@ -25,13 +25,14 @@ public class CoAsia2DDecoder extends BarcodeDecoder
 
     DecoderLibrary decoderLibrary;
     String tag = "CoAsia2DDecoder";
-    private BarcodeDecoder.DecodeCallback callback;
+    BarcodeDecoder.DecodeCallback callback;
     /**
      * True means no decode is running. startScan starts only when this is true; stopScan and close
      * set it back.
      */
-    private AtomicBoolean idle; // 闲置
-    private ScanLed scanLed;
+    AtomicBoolean idle; // 闲置
+    ScanLed scanLed;
+    long decodeStartTime;
     /**
      * Set by DecoderLoadTask on the main thread and polled by open while it waits.
      */
@@ -315,7 +316,7 @@ public class CoAsia2DDecoder extends BarcodeDecoder
             // again.
             if (this.idle.get()) {
                 this.idle.set(false);
-                System.currentTimeMillis();
+                decodeStartTime = System.currentTimeMillis();
                 LogUtility_mtk.myLogDebug(this.tag, "mDecodeLibrary.startDecoding()");
                 decoderLibrary.startDecoding();
                 return true;

@@ -308,4 +308,14 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver
       // on return unless the decoder was not open.
       idle.set(true);
    }
+
+   /**
+    * The engine tells of a result or an event; ScanHandler takes them on the main looper.
+    */
+   @Override
+   public void onEvlNotify(int notifyType) {
+      if (handler != null) {
+         handler.sendEmptyMessage(notifyType == NOTIFY_RESULT ? DECODE_COMPLETE : 1);
+      }
+   }
 }

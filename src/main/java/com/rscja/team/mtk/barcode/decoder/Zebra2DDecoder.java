@@ -407,7 +407,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 	}
 
     static {
-		if(!DeviceConfiguration_mtk.isLoadLibrary) {
+		if(DeviceConfiguration_mtk.isLoadLibrary) {
 			LogUtility_mtk.myLogInfo(TAG, "IAL  library");
 			if ("SE4850".equals(Barcode2DSHardwareInfo.getInstance().getEngineName())) {
 		    	Log.d(TAG, "2D------------- library  IAL4850 being");

@@ -1,6 +1,7 @@
 package com.rscja.team.mtk.barcode.decoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,10 @@ public class KeyboardEmulator2DDecoderTest {
     @Test
     public void scanAndTimeout() {
         Application app = RuntimeEnvironment.getApplication();
-        Platform.use(Platform.MTK);
+        Platform.use(Platform.MTK, com.rscja.barcode.Barcode2DSHardwareInfo.class, "single");
         ScannerService service = new ScannerService(app, "6.5", 65);
-        BarcodeDecoder decoder = KeyboardEmulator2DDecoder.getInstance();
+        BarcodeDecoder decoder = Barcode2DFactory.getInstance().getDecoder();
+        assertSame(KeyboardEmulator2DDecoder.getInstance(), decoder);
         List<BarcodeEntity> results = new ArrayList<>();
         decoder.setDecodeCallback(results::add);
         assertTrue(decoder.open(app));

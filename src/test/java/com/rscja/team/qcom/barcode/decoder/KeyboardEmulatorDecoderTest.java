@@ -2,6 +2,7 @@ package com.rscja.team.qcom.barcode.decoder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,10 @@ public class KeyboardEmulatorDecoderTest {
     @Test
     public void scanTimeoutAndLastImage() {
         Application app = RuntimeEnvironment.getApplication();
-        Platform.use(Platform.QCOM);
+        Platform.use(Platform.QCOM, com.rscja.barcode.Barcode2DSHardwareInfo.class, "single");
         ScannerService service = new ScannerService(app, "7.2.0", 720);
-        BarcodeDecoder decoder = KeyboardEmulatorDecoder.getInstance();
+        BarcodeDecoder decoder = Barcode2DFactory.getInstance().getDecoder();
+        assertSame(KeyboardEmulatorDecoder.getInstance(), decoder);
         List<BarcodeEntity> results = new ArrayList<>();
         decoder.setDecodeCallback(results::add);
         assertTrue(decoder.open(app));

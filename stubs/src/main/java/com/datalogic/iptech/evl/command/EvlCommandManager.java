@@ -11,7 +11,7 @@ import simulated.ScanWindow;
  */
 public class EvlCommandManager {
     private final EvlManager manager;
-    private volatile Thread phase;
+    private ScanWindow.Scan phase;
 
     public EvlCommandManager(EvlManager manager) {
         this.manager = manager;
@@ -22,23 +22,17 @@ public class EvlCommandManager {
     }
 
     public synchronized int PhaseOn() throws EVLException {
-        if (phase != null) {
+        if (phase != null && phase.isRunning()) {
             throw new EVLException("phase already on");
         }
-        Thread t = new Thread(() -> {
-            ScanWindow.Label label = ScanWindow.await(Long.MAX_VALUE / 2, () -> phase == Thread.currentThread());
-            if (label != null) {
-                phase = null;
-                manager.decoded(label.symbology, label.data);
-            }
-        });
-        phase = t;
-        t.start();
+        phase = ScanWindow.scan(Long.MAX_VALUE / 2, label -> manager.decoded(label.symbology, label.data));
         return 1;
     }
 
-    public int PhaseOff() throws EVLException {
-        phase = null;
+    public synchronized int PhaseOff() throws EVLException {
+        if (phase != null) {
+            phase.cancel();
+        }
         return 1;
     }
 }

@@ -1,0 +1,101 @@
+package com.rscja.team.mtk.barcode.decoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.rscja.barcode.Barcode2DSHardwareInfo;
+import com.rscja.barcode.BarcodeDecoder;
+import com.rscja.deviceapi.entity.BarcodeEntity;
+import com.rscja.team.mtk.DeviceConfiguration_mtk;
+import com.rscja.testing.DecoderRuns;
+import com.rscja.testing.Platform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import simulated.ScanWindow;
+
+/** J20: each mtk engine decoder as Barcode2DFactory hands it out, against its simulated engine. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineDecodersTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final DecoderRuns runs = new DecoderRuns();
+
+    @Before
+    public void engineDevice() {
+        DeviceConfiguration_mtk.isLoadLibrary = false;
+        // as below SDK 24, where the keyboard emulator is not offered
+        ReflectionHelpers.setStaticField(KeyboardEmulator2DDecoder.class, "supported", false);
+    }
+
+    @After
+    public void restore() {
+        ReflectionHelpers.setStaticField(KeyboardEmulator2DDecoder.class, "supported", true);
+        ScanWindow.clear();
+    }
+
+    BarcodeDecoder decoderFor(String manufacturer) {
+        ShadowSystemProperties.override("ro.cw.scan.manufactor", manufacturer);
+        Platform.use(Platform.MTK, Barcode2DSHardwareInfo.class, "single");
+        return Barcode2DFactory.getInstance().getDecoder();
+    }
+
+    @Test
+    public void zebraThroughTheHalService() throws Exception {
+        BarcodeDecoder decoder = decoderFor("Zebra");
+        assertSame(Zebra2DDecoder.getInstance(), decoder);
+        assertTrue(decoder.open(app));
+        assertTrue("timeout 1 s", decoder.setParameter(0x88, 10));
+        decoder.setDecodeCallback(runs.results::add);
+        ScanWindow.present(11, "]Q1", "ZEBRA-MTK".getBytes(), null);
+        assertTrue(decoder.startScan());
+        BarcodeEntity hit = runs.next();
+        assertEquals("ZEBRA-MTK", hit.getBarcodeData());
+        assertEquals(11, hit.getBarcodeSymbology());
+        ScanWindow.clear();
+        assertTrue(decoder.startScan());
+        assertEquals(0, runs.next().getResultCode());
+        decoder.close();
+    }
+
+    @Test
+    public void honeywell() throws Exception {
+        assertEquals(0, runs.scanThenTimeOut(decoderFor("HONYWELL"), app, 0x73, 0x73, "HSM-MTK").getResultCode());
+    }
+
+    @Test
+    public void coasia() throws Exception {
+        assertEquals(0, runs.scanThenTimeOut(decoderFor("COASIA"), app, 3, 3, "COASIA-MTK").getResultCode());
+    }
+
+    @Test
+    public void idataThroughTheSharedScanHandler() throws Exception {
+        assertNull(runs.scanThenTimeOut(decoderFor("IDATA"), app, 5, 5, "IDATA-MTK"));
+    }
+
+    @Test
+    public void mobydataThroughTheSharedScanHandler() throws Exception {
+        assertEquals(0, runs.scanThenTimeOut(decoderFor("MOBYDATA"), app, 7, 7, "MOBY-MTK").getResultCode());
+    }
+
+    @Test
+    public void newland() throws Exception {
+        assertEquals(-2, runs.scanThenTimeOut(decoderFor("NEWLAND"), app, 0, 9, "NEWLAND-MTK").getResultCode());
+    }
+
+    @Test
+    public void cw() throws Exception {
+        assertEquals(0, runs.scanThenTimeOut(decoderFor("CW"), app, 9, 9, "CW-MTK").getResultCode());
+    }
+}
