@@ -45,7 +45,9 @@ public abstract class BarcodeDecoder {
 
     /** Hands the image of the last decode to the callback, null where the engine keeps none. */
     public void getLastDecImage(IBarcodeImageCallback callback) {
-        callback.onBarcodeImage(null);
+        if (callback != null) {
+            callback.onBarcodeImage(null);
+        }
     }
 
     public interface DecodeCallback {
