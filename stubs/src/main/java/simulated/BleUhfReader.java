@@ -6,10 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +34,6 @@ public class BleUhfReader implements IBluetoothData {
 
     private final List<Tag> tags = new ArrayList<>();
     private final Map<Integer, byte[]> settings = new HashMap<>();
-    private final Set<Integer> dropped = new HashSet<>();
     private final ExecutorService notifier = Executors.newSingleThreadExecutor();
     private volatile OnBleDataChangeListener listener;
     private int dropIndex = -1;
@@ -116,7 +113,8 @@ public class BleUhfReader implements IBluetoothData {
                 inventory = true;
             } else if (cmd == 0xE0 && inventory) {
                 int index = (f[5] & 0xFF) << 8 | (f[6] & 0xFF);
-                if (index == dropIndex && dropped.add(index)) {
+                if (index == dropIndex) {
+                    dropIndex = -1;
                     continue;
                 }
                 Tag t = index >= 1 && index <= tags.size() ? tags.get(index - 1) : null;

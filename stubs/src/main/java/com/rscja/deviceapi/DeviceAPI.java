@@ -29,7 +29,6 @@ public class DeviceAPI {
         /** Its op-mode state bits. */
         public int opMode;
         public boolean logging;
-        public float[] loggingLimits;
         /** Written screen blocks by (block type << 16 | block address). */
         public final Map<Integer, byte[]> screenBlocks = new HashMap<>();
 
@@ -166,7 +165,6 @@ public class DeviceAPI {
             return -1;
         }
         tag.logging = true;
-        tag.loggingLimits = new float[]{minTemp, maxTemp, logInterval, logCount};
         return 0;
     }
 

@@ -2,6 +2,7 @@ package com.rscja.team.qcom.deviceapi;
 
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.interfaces.IUHFProtocolParse;
+import com.rscja.team.qcom.parser.UrAxTagParser;
 import com.rscja.utility.StringUtility;
 
 import java.io.ByteArrayOutputStream;
@@ -203,8 +204,7 @@ public class UHFProtocolParser implements IUHFProtocolParse {
 
     @Override
     public UHFTAGInfo parseInventorySingleTagData(byte[] reply) {
-        List<UHFTAGInfo> tags = UhfProtocol.parseTags(payload(reply, CMD_INVENTORY_SINGLE), true);
-        return tags == null || tags.isEmpty() ? null : tags.get(0);
+        return new UrAxTagParser().parseTagInfo(payload(reply, CMD_INVENTORY_SINGLE));
     }
 
     @Override
