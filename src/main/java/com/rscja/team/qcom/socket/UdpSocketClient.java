@@ -12,8 +12,8 @@ import java.net.SocketException;
 import java.util.Arrays;
 
 /**
- * connect only sets a flag. Repeated connect calls return true without doing anything until close
- * resets the flag.
+ * connect opens the socket on the port it is given, and receive reads the datagrams that reach it.
+ * Repeated connect calls return true without doing anything until close closes the socket.
  */
 public class UdpSocketClient extends SocketBase {
 
@@ -46,8 +46,8 @@ public class UdpSocketClient extends SocketBase {
 		try {
 
 
-			// No socket is opened here; receive() binds its own.
-			if (false) throw new SocketException();
+			socket = new DatagramSocket(portInt);
+			socket.setSoTimeout(5000);
 
 			connected = true;
 			LogUtility_qcom.myLogDebug(tag, "connect ok");
@@ -67,22 +67,17 @@ public class UdpSocketClient extends SocketBase {
 		LogUtility_qcom.myLogDebug(tag, "receive 000000000000000000000000000000000000000000");
 		try {
 
-			// Binding port 8888 fails if that port is already bound, including by a concurrent
-			// call. The outer catch then logs the error, and the method returns null.
-			DatagramSocket mDgSocket = new DatagramSocket(8888);
-			mDgSocket.setSoTimeout(5000);
-
 			byte[] inBuf = new byte[1024];
 			LogUtility_qcom.myLogDebug(tag, "receive 4544545445");
 			DatagramPacket packet2 = new DatagramPacket(inBuf, inBuf.length);
 
 			// Each pass waits up to 5000 ms for a datagram, then sleeps 10 ms. A timeout is caught
-			// inside the pass, so the loop goes on until the first datagram arrives; its bytes are
-			// returned once the socket is closed.
-			for (int i = 0; i < 10000; i++){
+			// inside the pass, so the loop goes on until the first datagram arrives, whose bytes are
+			// returned, or until the socket is closed, and null is returned.
+			for (int i = 0; i < 10000 && !socket.isClosed(); i++){
 				try {
 					LogUtility_qcom.myLogDebug(tag, "wqwqw222222222222222222");
-					mDgSocket.receive(packet2);
+					socket.receive(packet2);
 					LogUtility_qcom.myLogDebug(tag, "wqwqw222222222222222222 end");
 
 					// Decodes only the received length with the platform charset. Datagrams longer
@@ -90,7 +85,6 @@ public class UdpSocketClient extends SocketBase {
 					String poString = new String(inBuf, 0, packet2.getLength());
 
 					LogUtility_qcom.myLogDebug(tag, "收到服务端发来的数据：" + poString + "     packet2.getLength()=" + packet2.getLength());
-					mDgSocket.close();
 					return Arrays.copyOf(inBuf, packet2.getLength());
 
 				} catch (Exception ex) {
@@ -99,8 +93,6 @@ public class UdpSocketClient extends SocketBase {
 				}
 				SystemClock.sleep(10);
 			}
-
-			mDgSocket.close();
 
 		} catch (Exception ex) {
 			LogUtility_qcom.myLogDebug(tag, "000000000000000000  ex=" + ex.toString());
