@@ -118,10 +118,13 @@ public class UartCustomApiTest {
             assertEquals(300, info.getTempCount());
             assertEquals("E2003412013E1700", info.getUhftagInfo().getEPC());
 
-            DeviceAPI.Tag negative = new DeviceAPI.Tag();
-            negative.user = StringUtility.hexString2Bytes("FD030100");
-            driver.setTag(negative);
-            assertEquals(-0.25f, infos.poll(3, TimeUnit.SECONDS).getTemperature(), 0f);
+            // raw 0x3FD, 0x000 and 0x001: a whole part of 0 keeps its quarters positive
+            for (String[] raw : new String[][]{{"FD030100", "-0.25"}, {"00000100", "0"}, {"01000100", "0.25"}}) {
+                DeviceAPI.Tag reading = new DeviceAPI.Tag();
+                reading.user = StringUtility.hexString2Bytes(raw[0]);
+                driver.setTag(reading);
+                assertEquals(raw[0], Float.parseFloat(raw[1]), infos.poll(3, TimeUnit.SECONDS).getTemperature(), 0f);
+            }
 
             DeviceAPI.Tag noUser = new DeviceAPI.Tag();
             driver.setTag(noUser);

@@ -38,7 +38,7 @@ public class ServiceTools {
         SoftEngine engine = SoftEngine.getInstance();
         scan = ScanWindow.scan(engine.scanTimeoutMs, label -> {
             if (label == null) {
-                engine.callback.onScanningCallback(2, 0, new byte[0], 0);
+                engine.callback.onScanningCallback(4, 0, new byte[0], 0);
                 return;
             }
             byte[] buf = new byte[128 + label.data.length];

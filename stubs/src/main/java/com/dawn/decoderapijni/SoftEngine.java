@@ -11,7 +11,7 @@ public class SoftEngine {
 
     /**
      * eventCode 1 is a decode: data holds the AIM id NUL-terminated at 0 and the barcode from
-     * offset 128 up to length; 2 is a timeout.
+     * offset 128 up to length; 4 is a timeout.
      */
     public interface ScanningCallback {
         int onScanningCallback(int eventCode, int param, byte[] data, int length);

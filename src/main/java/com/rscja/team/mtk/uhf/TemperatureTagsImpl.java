@@ -364,10 +364,10 @@ public class TemperatureTagsImpl extends RFIDWithUHFUARTImpl implements IUHFTemp
         float temp = (byte) (temperature >> 2);
         float decode = (float) ((temperature & 0x03) * 0.25);
 
-        if (temp > 0) {
+        if (temp >= 0) {
             temp = temp + decode;
 
-        } else { //temp<=0
+        } else { //temp<0
             temp = temp - decode;
             decode = 1L;
             temp = temp + decode;

@@ -158,14 +158,14 @@ public class UhfBleReader extends UhfBase implements IUhfBle, ConnectionStatusCa
 	}
 
 	/**
-	 * True only when element 0 is at least 2 and element 1 is at least 0x14, each tested on its
-	 * own. For example {2, 0x14} gives true. ParseThread uses the result to choose between the
+	 * True when the version {major, minor} is at least {2, 0x14}: a major above 2, or 2 with a minor
+	 * of at least 0x14. For example {2, 0x14} and {3, 0} give true. ParseThread uses the result to choose between the
 	 * EPC_TID_USER tag parser and the EPC-only one.
 	 */
 	final boolean isNewMainboard() {
 		if (bluetoothData != null) {
 			int[] btVersion = bluetoothData.getMainboardVersion();
-			if (btVersion != null && btVersion[0] >= 2 && btVersion[1] >= 0x14) return true;
+			if (btVersion != null && (btVersion[0] > 2 || btVersion[0] == 2 && btVersion[1] >= 0x14)) return true;
 		}
 		return false;
 	}

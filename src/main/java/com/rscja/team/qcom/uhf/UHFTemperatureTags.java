@@ -31,7 +31,7 @@ public class UHFTemperatureTags
     // raw 0x065 gives 25 plus one quarter, which is 25.25.
     float f2 = (byte) (rawValue >> 2);
     float f1 = (float)((rawValue & 0x3) * 0.25D);
-    if (!(f2 > 0.0F))
+    if (!(f2 >= 0.0F))
     {
       f2 -= f1;
       f1 = 1.0F;

@@ -86,9 +86,14 @@ public class UhfBleReaderTest {
     }
 
     @Test
-    public void oldMainboardPacketsCarryEpcOnly() {
-        device.setMainboardVersion(1, 0x10);
+    public void mainboardVersionDecidesTheTid() {
         assertTrue(reader.setEPCAndTIDUserMode(0, 2));
+        device.setMainboardVersion(3, 0);
+        assertTrue(reader.startInventoryTag());
+        assertEquals("E2801105000000000000A001", readTags(1).get(0).getTid());
+        assertTrue(reader.stopInventory());
+
+        device.setMainboardVersion(1, 0x10);
         assertTrue(reader.startInventoryTag());
         UHFTAGInfo tag = readTags(1).get(0);
         assertEquals("E2000000000000000000A001", tag.getEPC());

@@ -106,7 +106,7 @@ import com.rscja.team.mtk.utility.LogUtility_mtk;
 					return;
 				}
 				break;
-			// Covers 7 (bad data from ScanCallback) and -1 (other engine events). It calls the
+			// Covers 7 (bad data from ScanCallback) and other engine events. It calls the
 			// callback here because entity stays null when there is no callback.
 			default:
 				if(owner.callback!=null){

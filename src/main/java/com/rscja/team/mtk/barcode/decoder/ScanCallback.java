@@ -59,8 +59,8 @@ class ScanCallback implements SoftEngine.ScanningCallback {
                 owner.handler.sendMessage(message);
             }
         } else {
-            // Every event code other than 0x0001 is posted as what -1.
-            owner.sendMsg("onScanningCallback event code:" + event_code ,-1);
+            // Every event code other than 0x0001 is posted as its own what.
+            owner.sendMsg("onScanningCallback event code:" + event_code ,event_code);
         }
         return 0;
     }

@@ -24,6 +24,7 @@ class CallbackAdapter implements BarcodeDecoder.DecodeCallback {
             newEntity.setBarcodeData(arg1.getBarcodeData());
             newEntity.setDecodeTime(arg1.getDecodeTime());
             newEntity.setBarcodeBytesData(arg1.getBarcodeBytesData());
+            newEntity.setBarcodeSymbology(arg1.getBarcodeSymbology());
          } else if (arg1.getResultCode() == 0) {
             newEntity = new BarcodeEntity(0, arg1.getDecodeTime());
          } else if (arg1.getResultCode() == -1) {

@@ -114,8 +114,8 @@ class SoftMessageHandler extends Handler {
                 }
                 break;
             default:
-                // This branch receives what=7 (null data) and what=-1 (any non-success event code)
-                // from the scanning callback.
+                // This branch receives what=7 (null data) and any other event code from the
+                // scanning callback.
                 if (this.owner.decodeCallback != null) {
                     barcodeEntity = new BarcodeEntity();
                     barcodeEntity.setErrCode(message.what);

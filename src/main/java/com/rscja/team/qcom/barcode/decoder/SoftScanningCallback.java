@@ -57,8 +57,8 @@ class SoftScanningCallback implements SoftEngine.ScanningCallback {
             this.owner.handler.sendMessage(message);
             return 0;
         }
-        // Non-success events are posted as what=-1 and handled by the handler's default branch.
-        this.owner.sendMessage("onScanningCallback event code:" + i, -1);
+        // Other events are posted with their event code as what.
+        this.owner.sendMessage("onScanningCallback event code:" + i, i);
         return 0;
     }
 }

@@ -91,7 +91,7 @@ public class EngineDecodersTest {
 
     @Test
     public void newland() throws Exception {
-        assertEquals(-2, runs.scanThenTimeOut(decoderFor("NEWLAND"), app, 0, 9, "NEWLAND-MTK").getResultCode());
+        assertEquals(0, runs.scanThenTimeOut(decoderFor("NEWLAND"), app, 0, 9, "NEWLAND-MTK").getResultCode());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class EngineDecodersTest {
     public void facadeForwardsToTheZebraDecoder() throws Exception {
         BarcodeDecoder decoder = decoderFor("Zebra", "qcom.6765.c60", "11");
         assertSame(DecoderFacade.getInstance(), decoder);
-        assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 0, "FACADE").getResultCode());
+        assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "FACADE").getResultCode());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class EngineDecodersTest {
         assertEquals("QR Code", hit.getBarcodeName());
         assertEquals("]Q1", hit.getAimId());
         decoder.close();
-        assertEquals("engine timeout reported as failed", -2, runs.scanThenTimeOut(decoder, app, 0, 9, "NL").getResultCode());
+        assertEquals("engine timeout", 0, runs.scanThenTimeOut(decoder, app, 0, 9, "NL").getResultCode());
     }
 
     @Test
