@@ -533,7 +533,7 @@ public class UHFProtocolParser implements IUHFProtocolParse {
 
     @Override
     public int parseTemperatureData(byte[] reply) {
-        return number(reply, CMD_TEMPERATURE);
+        return (byte) number(reply, CMD_TEMPERATURE); // signed: 0xFB is -5
     }
 
     /** target 1 the UHF module, 0 the STM32. */

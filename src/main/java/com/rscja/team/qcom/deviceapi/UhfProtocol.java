@@ -53,7 +53,7 @@ public class UhfProtocol {
             return 0;
         }
         int total = ((buf[off + 2] & 0xFF) << 8) | (buf[off + 3] & 0xFF);
-        if (total < 8 || total > 2048) {
+        if (total < 8) {
             return -1;
         }
         if (n < total) {

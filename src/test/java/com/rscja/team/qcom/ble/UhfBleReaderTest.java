@@ -102,11 +102,16 @@ public class UhfBleReaderTest {
 
     @Test
     public void flash() {
-        device.storeInFlash("E200AA01", "E200AA02");
-        assertEquals(2, reader.getAllTagTotalFromFlash());
-        assertEquals(2, reader.getNewTagTotalFromFlash());
+        String[] epcs = new String[200]; // a reply of over 2048 bytes
+        for (int i = 0; i < epcs.length; i++) {
+            epcs[i] = String.format("E2000000000000000000%04X", i);
+        }
+        device.storeInFlash(epcs);
+        assertEquals(200, reader.getAllTagTotalFromFlash());
+        assertEquals(200, reader.getNewTagTotalFromFlash());
         List tags = reader.getTagDataFromFlash();
-        assertEquals("E200AA02", ((UHFTAGInfo) tags.get(1)).getEPC());
+        assertEquals(200, tags.size());
+        assertEquals(epcs[199], ((UHFTAGInfo) tags.get(199)).getEPC());
         assertEquals(0, reader.getNewTagTotalFromFlash());
         assertTrue(reader.deleteAllTagToFlash());
         assertEquals(0, reader.getAllTagTotalFromFlash());
@@ -114,10 +119,10 @@ public class UhfBleReaderTest {
 
     @Test
     public void readerInfo() {
-        device.temperature = 41;
+        device.temperature = -5;
         assertEquals("V2.1.0", reader.getVersion());
         assertEquals("STM32-V1.3", reader.getSTM32Version());
-        assertEquals(41, reader.getTemperature());
+        assertEquals(-5, reader.getTemperature());
     }
 
     @Test

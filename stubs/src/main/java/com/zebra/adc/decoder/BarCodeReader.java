@@ -44,7 +44,8 @@ public class BarCodeReader {
         }
     }
 
-    private final Parameters parameters = new Parameters("preview-size-values=752x480,720x480,640x480");
+    private final Parameters parameters = new Parameters(
+            "preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176");
     private final Map<Integer, Integer> numParameters = new HashMap<>();
     private DecodeCallback callback;
     private ScanWindow.Scan decoding;

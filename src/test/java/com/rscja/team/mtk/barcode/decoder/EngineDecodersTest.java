@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.rscja.barcode.Barcode2DSHardwareInfo;
 import com.rscja.barcode.BarcodeDecoder;
@@ -42,6 +43,7 @@ public class EngineDecodersTest {
     @After
     public void restore() {
         ReflectionHelpers.setStaticField(KeyboardEmulator2DDecoder.class, "supported", true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         ScanWindow.clear();
     }
 
@@ -67,6 +69,8 @@ public class EngineDecodersTest {
         assertTrue(decoder.startScan());
         assertEquals(0, runs.next().getResultCode());
         decoder.close();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22); // picks the reader by its preview sizes
+        assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "ZEBRA-5.1").getResultCode());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class EngineDecodersTest {
     public void restore() {
         ReflectionHelpers.setStaticField(KeyboardEmulatorDecoder.class, "supported", true);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "15");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         ScanWindow.clear();
     }
 
@@ -63,6 +64,8 @@ public class EngineDecodersTest {
         BarcodeDecoder decoder = decoderFor("Zebra", Platform.QCOM, "15");
         assertSame(Zebra2DDecoder.getInstance(), decoder);
         assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "ZEBRA-2D").getResultCode());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22); // picks the reader by its preview sizes
+        assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "ZEBRA-5.1").getResultCode());
     }
 
     @Test
