@@ -14,7 +14,8 @@ import java.util.Map;
  * Stand-in for the system scanner service (the device's keyboard-emulator app, which can't be had
  * here). It receives the scanner clients' broadcasts (LegacyScanner.ACTION or ActionScanner.ACTION
  * with the extras "command", "value", "value2"), keeps the settings, publishes its version and state
- * in Settings.System, and on startScan broadcasts the result for the label the test presents to the
+ * in Settings.System, and each one-value setting as "Scanner_" and the command (a boolean as 1 or 0),
+ * and on startScan broadcasts the result for the label the test presents to the
  * action set by setScanResultBroadcast (the timeout form when there is none and failures are
  * broadcast): from version 7 on with the extras resultStatus, barcodeResultCode, barcodeStringData,
  * barcodeByteData, barcodeDecodeTime, barcodeCode and barcodeNAME, before it with data (the set key),
@@ -68,7 +69,15 @@ public class ScannerService extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         lastAction = intent.getAction();
         scanStart = System.nanoTime();
-        settings.put(command, extras.get("value"));
+        Object value = extras.get("value");
+        settings.put(command, value);
+        if (value instanceof String) {
+            Settings.System.putString(context.getContentResolver(), "Scanner_" + command, (String) value);
+        } else if (value instanceof Integer) {
+            Settings.System.putInt(context.getContentResolver(), "Scanner_" + command, (Integer) value);
+        } else if (value instanceof Boolean) {
+            Settings.System.putInt(context.getContentResolver(), "Scanner_" + command, (Boolean) value ? 1 : 0);
+        }
         if ("setScanResultBroadcast".equals(command)) {
             resultAction = intent.getStringExtra("value");
             resultKey = intent.getStringExtra("value2");

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Looper;
 
+import com.rscja.deviceapi.entity.ScannerParameterEntity;
 import com.rscja.scanner.IScanner;
 import com.rscja.team.mtk.scanner.ScannerUtil;
 import com.rscja.team.qcom.barcode.scanner.ScannerRouter;
@@ -58,6 +59,16 @@ public class ScannerServiceClientsTest {
             ReflectionHelpers.setStaticField(ScannerRouter.class, "instance", null);
             return ScannerRouter.getInstance();
         });
+        ScannerRouter router = ScannerRouter.getInstance();
+        router.setPrefix(app, "READ-ME");
+        router.setScanOutTime(app, 4500);
+        router.enableTAB(app, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScannerParameterEntity parameters = router.getScannerParameter(app);
+        assertEquals("READ-ME", parameters.getPrefix());
+        assertEquals(4500, parameters.getScanOutTime());
+        assertTrue(parameters.isTab());
+        assertFalse(parameters.isEnter());
     }
 
     @Test

@@ -10,7 +10,8 @@ import com.rscja.scanner.IScanner;
 /**
  * The client of the system scanner service before version 7: each call is broadcast to the
  * service as the action ACTION with the extra "command" (the method's name) and its arguments as
- * "value", "value2". The service publishes its version and state in Settings.System.
+ * "value", "value2". The service publishes its version and state in Settings.System, and each
+ * setting that a one-value call changes as "Scanner_" and the call's name (a boolean as 1 or 0).
  */
 public class LegacyScanner implements IScanner {
 
@@ -49,6 +50,14 @@ public class LegacyScanner implements IScanner {
 
     private static int published(Context context, String name) {
         return context == null ? 0 : Settings.System.getInt(context.getContentResolver(), name, 0);
+    }
+
+    private static boolean publishedFlag(Context context, String name) {
+        return published(context, name) == 1;
+    }
+
+    private static String publishedText(Context context, String name) {
+        return Settings.System.getString(context.getContentResolver(), name);
     }
 
     @Override
@@ -123,7 +132,27 @@ public class LegacyScanner implements IScanner {
 
     @Override
     public ScannerParameterEntity getScannerParameter(Context context) {
-        return published(context, "Scanner_versionCode") > 0 ? new ScannerParameterEntity() : null;
+        if (published(context, "Scanner_versionCode") <= 0) {
+            return null;
+        }
+        ScannerParameterEntity entity = new ScannerParameterEntity();
+        entity.setPrefix(publishedText(context, "Scanner_setPrefix"));
+        entity.setSuffix(publishedText(context, "Scanner_setSuffix"));
+        entity.setOutputMode(published(context, "Scanner_setOutputMode"));
+        entity.setScanOutTime(published(context, "Scanner_setScanOutTime"));
+        entity.setTrimLeft(published(context, "Scanner_interceptTrimLeft"));
+        entity.setTrimRight(published(context, "Scanner_interceptTrimRight"));
+        entity.setFilterCharacter(publishedText(context, "Scanner_filterCharacter"));
+        entity.setEnter(publishedFlag(context, "Scanner_enableEnter"));
+        entity.setTab(publishedFlag(context, "Scanner_enableTAB"));
+        entity.setSuccessSound(publishedFlag(context, "Scanner_enablePlaySuccessSound"));
+        entity.setFailureSound(publishedFlag(context, "Scanner_enablePlayFailureSound"));
+        entity.setVibrate(publishedFlag(context, "Scanner_enableVibrate"));
+        entity.setBarcodeEncodingFormat(published(context, "Scanner_setBarcodeEncodingFormat"));
+        entity.setContinuousScan(publishedFlag(context, "Scanner_setContinuousScan"));
+        entity.setContinuousScanIntervalTime(published(context, "Scanner_setContinuousScanIntervalTime"));
+        entity.setContinuousScanTimeOut(published(context, "Scanner_setContinuousScanTimeOut"));
+        return entity;
     }
 
     @Override
@@ -138,7 +167,7 @@ public class LegacyScanner implements IScanner {
 
     @Override
     public boolean isUhfWorking(Context context) {
-        return published(context, "Scanner_uhfWorking") == 1;
+        return publishedFlag(context, "Scanner_uhfWorking");
     }
 
     @Override
