@@ -66,20 +66,20 @@ public class ScanWindow {
     }
 
     /**
-     * Waits up to timeoutMs for a label, as an engine decoding; null at the timeout or as soon as
-     * keepGoing answers false.
+     * Waits up to timeoutMs for a label, as an engine decoding: it looks at the window after each
+     * 5 ms frame, never at once; null at the timeout or as soon as keepGoing answers false.
      */
     public static Label await(long timeoutMs, BooleanSupplier keepGoing) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (keepGoing.getAsBoolean()) {
-            Label l = label;
-            if (l != null || System.currentTimeMillis() >= end) {
-                return l;
-            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 return null;
+            }
+            Label l = label;
+            if (l != null || System.currentTimeMillis() >= end) {
+                return keepGoing.getAsBoolean() ? l : null;
             }
         }
         return null;

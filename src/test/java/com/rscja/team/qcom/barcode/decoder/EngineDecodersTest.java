@@ -114,6 +114,11 @@ public class EngineDecodersTest {
         assertEquals("NEWLAND-QR", hit.getBarcodeData());
         assertEquals("QR Code", hit.getBarcodeName());
         assertEquals("]Q1", hit.getAimId());
+        for (int round = 2; round <= 20; round++) { // a result ends the scan: the next starts without stopScan
+            ScanWindow.present(0, "]Q1", ("NEWLAND-" + round).getBytes(), null);
+            assertTrue("round " + round, decoder.startScan());
+            assertEquals("NEWLAND-" + round, runs.next().getBarcodeData());
+        }
         decoder.close();
         assertEquals("engine timeout", 0, runs.scanThenTimeOut(decoder, app, 0, 9, "NL").getResultCode());
     }
