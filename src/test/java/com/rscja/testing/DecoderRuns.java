@@ -39,7 +39,6 @@ public class DecoderRuns {
      */
     public BarcodeEntity scanThenTimeOut(BarcodeDecoder decoder, Context context, int symbology, int reported, String text) throws Exception {
         assertTrue(decoder.open(context));
-        Thread.sleep(100); // lets an engine's worker thread reach its wait
         decoder.setTimeOut(1);
         decoder.setDecodeCallback(results::add);
         ScanWindow.present(symbology, "]Q1", text.getBytes(), null);

@@ -36,8 +36,9 @@ public class Decoder {
     public void setExposureMode(int mode) {
     }
 
+    /** Kept only once the library is connected. */
     public void setDecoderListeners(DecoderListener listener) {
-        this.listener = listener;
+        this.listener = connected ? listener : null;
     }
 
     public void waitForDecode(int timeoutMs) throws DecoderException {

@@ -17,7 +17,7 @@ public class ScannerUtil implements IScanner {
     /**
      * Single shared instance, created lazily under the class lock on the first getInstance call.
      */
-    private static ScannerUtil instance;
+    private static volatile ScannerUtil instance;
     String tag = "DeviceAPI_ScannerUtil";
 
     private IScanner defaultScanner;

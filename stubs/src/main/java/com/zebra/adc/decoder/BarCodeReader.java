@@ -9,8 +9,8 @@ import java.util.Map;
 import simulated.ScanWindow;
 
 /**
- * Stand-in for the Zebra engine SDK's BarCodeReader (the engine can't be had here): one simulated
- * reader that decodes the label under simulated.ScanWindow. startDecode reports through the decode
+ * Stand-in for the Zebra engine SDK's BarCodeReader (the engine can't be had here): simulated
+ * readers (one unless a test sets previewSizes) that decode the label under simulated.ScanWindow. startDecode reports through the decode
  * callback from its own thread: (symbology, length, data) for a label, length 0 when the timeout
  * (parameter 136, in 100 ms) passes, -1 when stopDecode cancels it.
  */
@@ -44,31 +44,34 @@ public class BarCodeReader {
         }
     }
 
-    private final Parameters parameters = new Parameters(
-            "preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176");
+    /** The preview-size-values of each reader, by id; a test may present more readers. */
+    public static String[] previewSizes = {"752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176"};
+
+    private final Parameters parameters;
     private final Map<Integer, Integer> numParameters = new HashMap<>();
     private DecodeCallback callback;
     private ScanWindow.Scan decoding;
     private byte[] lastImage;
 
-    private BarCodeReader() {
+    private BarCodeReader(String sizes) {
+        parameters = new Parameters("preview-size-values=" + sizes);
         numParameters.put(136, 30);
     }
 
     public static int getNumberOfReaders() {
-        return 1;
+        return previewSizes.length;
     }
 
     public static BarCodeReader open(int readerId, Context context) {
-        return readerId == 0 || readerId == 1 || readerId == 2 ? new BarCodeReader() : null;
+        return readerId == 0 || readerId == 1 || readerId == 2 ? new BarCodeReader(previewSizes[Math.min(readerId, previewSizes.length - 1)]) : null;
     }
 
     public static BarCodeReader open(Context context) {
-        return new BarCodeReader();
+        return open();
     }
 
     public static BarCodeReader open() {
-        return new BarCodeReader();
+        return new BarCodeReader(previewSizes[0]);
     }
 
     public Parameters getParametersFromString(String flattened) {

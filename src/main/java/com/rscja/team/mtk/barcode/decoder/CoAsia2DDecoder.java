@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CoAsia2DDecoder extends BarcodeDecoder
 {
 
-    DecoderLibrary decoderLibrary;
+    volatile DecoderLibrary decoderLibrary;
     String tag = "CoAsia2DDecoder";
     BarcodeDecoder.DecodeCallback callback;
     /**
@@ -36,7 +36,7 @@ public class CoAsia2DDecoder extends BarcodeDecoder
     /**
      * Set by DecoderLoadTask on the main thread and polled by open while it waits.
      */
-    boolean libraryReady;
+    volatile boolean libraryReady;
 
     /**
      * Modes 0 to 4 map to save modes. Any other value returns without changing the current mode.

@@ -16,6 +16,9 @@ import com.rscja.team.mtk.DeviceConfiguration_mtk;
 import com.rscja.team.mtk.utility.LogUtility_mtk;
 import com.zebra.adc.decoder.SymbologyConfiguration;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Wraps the com.hsm.barcode Decoder. Scans run one at a time on ScanThread, and results reach
  * callback through ScanResultHandler on the main looper.
@@ -199,14 +202,16 @@ public class HsmDecoder extends BarcodeDecoder {
 
         try {
             LogUtility_mtk.myLogInfo(TAG, "HSM open begin");
-            // The library is connected on the main thread. From another thread the connect is only
-            // posted, so open continues and can return before it has run.
+            // The library is connected on the main thread. From another thread the connect is
+            // posted, and open waits up to 5 s for it before it applies the settings below.
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 LogUtility_mtk.myLogInfo(TAG, "HSM MainLooper");
                 decoder.connectDecoderLibrary();
             } else {
                 LogUtility_mtk.myLogInfo(TAG, "HSM MainLooper --- 2");
-                new Handler(Looper.getMainLooper()).post(new ConnectTask(this));
+                FutureTask<Void> connect = new FutureTask<>(new ConnectTask(this), null);
+                new Handler(Looper.getMainLooper()).post(connect);
+                connect.get(5, TimeUnit.SECONDS);
             }
 
             // One worker thread per open/close cycle; close sets it back to null.

@@ -145,6 +145,7 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
                 boolean startScan = scanner.c();
                 if (!startScan) {
                     LogUtility_mtk.myLogDebug(TAG, "idata startScan() fail");
+                    removeTimeOutMessages2();
                     isIdle.set(true);
                     return false;
                 }

@@ -78,6 +78,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder {
         if (context == null)
             return false;
 
+        unregisterReceiver();
         this.context = context;
 
         barcodeUtility.setScanResultBroadcast(context, "com.scanner.broadcast", "data");

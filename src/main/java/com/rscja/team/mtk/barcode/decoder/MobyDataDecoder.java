@@ -97,8 +97,8 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver
    }
 
    /**
-    * Called from ScanHandler on DECODE_COMPLETE and from stopScan, so a finished or stopped scan
-    * gets no later timeout report.
+    * Called from ScanHandler on DECODE_COMPLETE, from stopScan and from close, so a finished,
+    * stopped or closed scan gets no later timeout report.
     */
    final void cancelTimeout () {
 
@@ -126,6 +126,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver
          LogUtility_mtk.myLogErr(TAG, "close EVLException: " + ex.toString());
       }
 
+      cancelTimeout();
       // Resetting idle lets the next startScan after a reopen issue PhaseOn again.
       idle.set(true);
       setOpen(false);

@@ -17,7 +17,7 @@ class ScanThread implements Runnable {
 
     private Object lock;
     private boolean running;
-	private boolean scanning;
+	private volatile boolean scanning;
 
     private Handler resultHandler;
 
@@ -150,9 +150,10 @@ class ScanThread implements Runnable {
 		while (running) {
 			synchronized (lock) {
 				try {
-					// Waits up to Integer.MAX_VALUE ms, about 24.8 days. A timeout or interrupt
-					// just loops, and decodeOnce returns at once unless scanning is set.
-					lock.wait(Integer.MAX_VALUE);
+					// Waits up to Integer.MAX_VALUE ms, about 24.8 days, unless a scan is already
+					// pending. A timeout or interrupt just loops, and decodeOnce returns at once
+					// unless scanning is set.
+					if (running && !scanning) lock.wait(Integer.MAX_VALUE);
 				} catch (InterruptedException es) {
 					es.printStackTrace();
 				}

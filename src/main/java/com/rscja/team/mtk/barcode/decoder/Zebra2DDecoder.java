@@ -125,6 +125,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 						}
 					} catch (Exception e) {
 						Log.e(TAG, "---------open----------" + e);
+						zebraScanner = null;
 						return false;
 					}
 				}
@@ -222,6 +223,8 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 				zebraScanner = null;
 				isIdle.set(false);
 				this.setOpen(false);
+				if (scanLed != null)
+					scanLed.free();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -331,6 +334,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 			try {
 				mCodeReader = BarCodeReader.open(i, context);
 			} catch (Exception e) {
+				mCodeReader = null;
 				e.printStackTrace();
 			}
 			if (mCodeReader != null) {
@@ -346,12 +350,12 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 				boolean isFind = correctSize23.get("preview-size-values")
 						.equals(mCurrentParams.get("preview-size-values"));
 				if (!isFind) {
-					correctSize23 = mCodeReader
+					BarCodeReader.Parameters correctSize = mCodeReader
 							.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,"
 									+ "864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,"
 									+ "352x288,320x240,240x160,176x144,160x120,144x176;"
 									+ "preferred-preview-size-for-video=1360x960");
-					isFind = correctSize23.get("preview-size-values").equals(
+					isFind = correctSize.get("preview-size-values").equals(
 							mCurrentParams.get("preview-size-values"));
 				}
 				mCodeReader.release();
@@ -372,6 +376,8 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 		if (timeOut < 1 || timeOut > 10) {
 			throw new IllegalArgumentException("invalid argument!");
 		}
+		if (zebraScanner != null)
+			setParameter(0x88, timeOut * 10);
 		if (reader != null && isIdle.get())
 			reader.setParameter(0x88, timeOut * 10);
 	}

@@ -140,6 +140,7 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
                 this.decoderLibrary = DecoderLibrary.sharedObject(context);
             } catch (Exception e) {
                 LogUtility_qcom.myLogErr(this.TAG, "getDecoderLibrary ex=" + e.toString());
+                return false;
             }
         }
         // Both callbacks are replaced with new objects on every open.
@@ -156,7 +157,7 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
         if (this.scanLed != null) {
             this.scanLed.init(context);
         }
-        // Once past the already-open check, open always reports true.
+        // Once the library is fetched, open always reports true.
         setOpen(true);
         return true;
     }

@@ -165,6 +165,7 @@ public class IdataDecoder extends BarcodeDecoder {
             boolean flag = scanner.c();
             if(!flag){
                 LogUtility_qcom.myLogDebug(TAG, "idata startScan() fail");
+                removeTimeOutMessages3();
                 isIdle.set(true);
                 return  false;
             }

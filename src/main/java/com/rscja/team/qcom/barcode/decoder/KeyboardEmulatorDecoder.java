@@ -87,6 +87,7 @@ public class KeyboardEmulatorDecoder extends BarcodeDecoder {
 		LogUtility_qcom.myLogInfo(TAG, "open()");
 		if (context == null)
 			return false;
+		unregisterReceivers();
 		this.context = context;
 		utility.setScanResultBroadcast(context, "com.scanner.broadcast", "data");
 		utility.open(context, BarcodeUtility.ModuleType.BARCODE_2D);

@@ -89,6 +89,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 		} catch (EVLException e) {
 			LogUtility_qcom.myLogErr(TAG, "close EVLException: " + e.toString());
 		}
+		cancelTimeout();
 		scanIdle.set(true);
 		setOpen(false);
 		if (scanLed != null) {

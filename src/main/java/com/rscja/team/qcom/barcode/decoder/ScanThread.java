@@ -14,7 +14,7 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
 class ScanThread implements Runnable {
         final Honeywell2DDecoder decoder;
         private boolean running = false;
-        private boolean scanning = false;
+        private volatile boolean scanning = false;
         private Object lock = new Object();
         private Handler handler = null;
 
@@ -149,8 +149,8 @@ class ScanThread implements Runnable {
                 synchronized (lock) {
                     try {
                         // Integer.MAX_VALUE ms is about 24.8 days, so in practice only notifyAll
-                        // wakes this loop.
-                        lock.wait(Integer.MAX_VALUE);
+                        // wakes this loop; a scan already pending skips the wait.
+                        if (running && !scanning) lock.wait(Integer.MAX_VALUE);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -126,10 +126,10 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
                 if (!preview) {
                     //修改预览尺寸
                     String commandStr2 = "preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960";
-                    // After a mismatch the template is replaced by this second list, so later
-                    // indexes are compared only against it.
-                    params1 = bcr.getParametersFromString(commandStr2);
-                    preview = params1.get("preview-size-values").equals(params2.get("preview-size-values"));
+                    // After a mismatch this second list is tried; the template stays for later
+                    // indexes.
+                    BarCodeReader.Parameters params3 = bcr.getParametersFromString(commandStr2);
+                    preview = params3.get("preview-size-values").equals(params2.get("preview-size-values"));
                 }
                 bcr.release();
                 if (preview) {

@@ -79,6 +79,7 @@ public class ZebraBarcodeDecoder extends BarcodeDecoder implements IBarcodePhoto
             try {
                 candidate = BarCodeReader.open(id, context);
             } catch (Exception e) {
+                candidate = null;
                 e.printStackTrace();
             }
 
@@ -90,8 +91,8 @@ public class ZebraBarcodeDecoder extends BarcodeDecoder implements IBarcodePhoto
                 BarCodeReader.Parameters actual = candidate.getParameters();
                 boolean matches = expected.get("preview-size-values").equals(actual.get("preview-size-values"));
                 if (!matches) {
-                    expected = candidate.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    matches = expected.get("preview-size-values").equals(actual.get("preview-size-values"));
+                    BarCodeReader.Parameters second = candidate.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    matches = second.get("preview-size-values").equals(actual.get("preview-size-values"));
                 }
 
                 candidate.release();

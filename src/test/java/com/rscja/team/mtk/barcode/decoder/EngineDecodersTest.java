@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Build;
+import android.os.Looper;
 
 import com.rscja.barcode.Barcode2DSHardwareInfo;
 import com.rscja.barcode.BarcodeDecoder;
@@ -14,7 +16,9 @@ import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.team.mtk.DeviceConfiguration_mtk;
 import com.rscja.testing.DecoderRuns;
 import com.rscja.testing.Platform;
+import com.zebra.adc.decoder.BarCodeReader;
 
+import java.util.concurrent.FutureTask;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ public class EngineDecodersTest {
 
     final Application app = RuntimeEnvironment.getApplication();
     final DecoderRuns runs = new DecoderRuns();
+    final String[] oneReader = BarCodeReader.previewSizes;
 
     @Before
     public void engineDevice() {
@@ -45,6 +50,7 @@ public class EngineDecodersTest {
         ReflectionHelpers.setStaticField(KeyboardEmulator2DDecoder.class, "supported", true);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         ScanWindow.clear();
+        BarCodeReader.previewSizes = oneReader;
     }
 
     BarcodeDecoder decoderFor(String manufacturer) {
@@ -58,7 +64,8 @@ public class EngineDecodersTest {
         BarcodeDecoder decoder = decoderFor("Zebra");
         assertSame(Zebra2DDecoder.getInstance(), decoder);
         assertTrue(decoder.open(app));
-        assertTrue("timeout 1 s", decoder.setParameter(0x88, 10));
+        assertTrue("timeout 5 s", decoder.setParameter(0x88, 50));
+        decoder.setTimeOut(1);
         decoder.setDecodeCallback(runs.results::add);
         ScanWindow.present(11, "]Q1", "ZEBRA-MTK".getBytes(), null);
         assertTrue(decoder.startScan());
@@ -70,12 +77,28 @@ public class EngineDecodersTest {
         assertEquals(0, runs.next().getResultCode());
         decoder.close();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22); // picks the reader by its preview sizes
+        BarCodeReader.previewSizes = new String[]{oneReader[0], "1280x720"}; // reader 1 matches no list
         assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "ZEBRA-5.1").getResultCode());
     }
 
     @Test
     public void honeywell() throws Exception {
-        assertEquals(0, runs.scanThenTimeOut(decoderFor("HONYWELL"), app, 0x73, 0x73, "HSM-MTK").getResultCode());
+        for (int round = 1; round <= 5; round++) { // each scan starts right after open or the last scan
+            assertEquals("round " + round, 0, runs.scanThenTimeOut(decoderFor("HONYWELL"), app, 0x73, 0x73, "HSM-MTK").getResultCode());
+        }
+        BarcodeDecoder decoder = decoderFor("HONYWELL");
+        FutureTask<Boolean> open = new FutureTask<>(() -> decoder.open(app)); // off the main thread
+        new Thread(open).start();
+        while (!open.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(open.get());
+        decoder.setDecodeCallback(runs.results::add);
+        assertTrue(decoder.startScan());
+        Thread.sleep(100); // lets the engine start
+        decoder.stopScan();
+        assertEquals("cancelled", -1, runs.next().getResultCode());
+        decoder.close();
     }
 
     @Test

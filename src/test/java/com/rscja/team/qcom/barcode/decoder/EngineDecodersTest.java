@@ -15,6 +15,7 @@ import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.team.qcom.DeviceConfiguration_qcom;
 import com.rscja.testing.DecoderRuns;
 import com.rscja.testing.Platform;
+import com.zebra.adc.decoder.BarCodeReader;
 
 import java.io.ByteArrayOutputStream;
 import org.junit.After;
@@ -35,6 +36,7 @@ public class EngineDecodersTest {
 
     final Application app = RuntimeEnvironment.getApplication();
     final DecoderRuns runs = new DecoderRuns();
+    final String[] oneReader = BarCodeReader.previewSizes;
 
     @Before
     public void engineDevice() {
@@ -50,6 +52,7 @@ public class EngineDecodersTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "15");
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         ScanWindow.clear();
+        BarCodeReader.previewSizes = oneReader;
     }
 
     BarcodeDecoder decoderFor(String manufacturer, String cwModel, String release) {
@@ -65,6 +68,7 @@ public class EngineDecodersTest {
         assertSame(Zebra2DDecoder.getInstance(), decoder);
         assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "ZEBRA-2D").getResultCode());
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22); // picks the reader by its preview sizes
+        BarCodeReader.previewSizes = new String[]{oneReader[0], "1280x720"}; // reader 1 matches no list
         assertEquals(0, runs.scanThenTimeOut(decoder, app, 11, 11, "ZEBRA-5.1").getResultCode());
     }
 
@@ -73,6 +77,9 @@ public class EngineDecodersTest {
         BarcodeDecoder decoder = decoderFor("Zebra", "qcom.sm6115.c66p", "11");
         assertSame(ZebraBarcodeDecoder.getInstance(), decoder);
         assertEquals(0, runs.scanThenTimeOut(decoder, app, 105, 105, "ZEBRA-A11").getResultCode());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        BarCodeReader.previewSizes = new String[]{oneReader[0], "1280x720"}; // reader 1 matches no list
+        assertEquals(0, runs.scanThenTimeOut(decoder, app, 105, 105, "ZEBRA-5.1").getResultCode());
     }
 
     @Test
@@ -84,7 +91,9 @@ public class EngineDecodersTest {
 
     @Test
     public void honeywell() throws Exception {
-        assertEquals(0, runs.scanThenTimeOut(decoderFor("HONYWELL", Platform.QCOM, "15"), app, 0x73, 0x73, "HSM-2D").getResultCode());
+        for (int round = 1; round <= 5; round++) { // each scan starts right after open or the last scan
+            assertEquals("round " + round, 0, runs.scanThenTimeOut(decoderFor("HONYWELL", Platform.QCOM, "15"), app, 0x73, 0x73, "HSM-2D").getResultCode());
+        }
     }
 
     @Test
