@@ -118,8 +118,8 @@ public class UartCustomApiTest {
             assertEquals(300, info.getTempCount());
             assertEquals("E2003412013E1700", info.getUhftagInfo().getEPC());
 
-            // raw 0x3FD, 0x000 and 0x001: a whole part of 0 keeps its quarters positive
-            for (String[] raw : new String[][]{{"FD030100", "-0.25"}, {"00000100", "0"}, {"01000100", "0.25"}}) {
+            // raw 0x3FC, 0x3FD, 0x000 and 0x001: 10-bit two's complement in quarters
+            for (String[] raw : new String[][]{{"FC030100", "-1"}, {"FD030100", "-0.75"}, {"00000100", "0"}, {"01000100", "0.25"}}) {
                 DeviceAPI.Tag reading = new DeviceAPI.Tag();
                 reading.user = StringUtility.hexString2Bytes(raw[0]);
                 driver.setTag(reading);

@@ -337,6 +337,9 @@ public class TemperatureTagsImpl extends RFIDWithUHFUARTImpl implements IUHFTemp
 
         byte[] otfDatas = StringUtility.hexStringToBytes(otfData);
         byte[] epcBytes = StringUtility.hexStringToBytes(epc);
+        if (epcBytes.length < 4) {
+            return false;
+        }
         // EPC前4字节，低字节在前
         long value = (epcBytes[3] & 0xFF) << 24 | (epcBytes[2] & 0xFF) << 16 | (epcBytes[1] & 0xFF) << 8 | (epcBytes[0] & 0xFF);
         // For example, an EPC starting 12 34 56 78 gives the value 0x78563412.
@@ -357,21 +360,15 @@ public class TemperatureTagsImpl extends RFIDWithUHFUARTImpl implements IUHFTemp
 
 
     /**
-     * The upper 8 of the 10 bits are a signed whole part and the low 2 bits are quarters. For
-     * example, 0x165 gives 89 + 0.25 = 89.25, and 0x3FD gives -1 - 0.25 + 1 = -0.25.
+     * The upper 8 of the 10 bits are a signed whole part and the low 2 bits are quarters added to
+     * it, as in a 10-bit two's complement. For example, 0x165 gives 89 + 0.25 = 89.25, and 0x3FD
+     * gives -1 + 0.25 = -0.75.
      */
     private float decodeTemperature(int temperature) {
         float temp = (byte) (temperature >> 2);
         float decode = (float) ((temperature & 0x03) * 0.25);
 
-        if (temp >= 0) {
-            temp = temp + decode;
-
-        } else { //temp<0
-            temp = temp - decode;
-            decode = 1L;
-            temp = temp + decode;
-        }
+        temp = temp + decode;
         return temp;
     }
 }

@@ -85,7 +85,7 @@ public class UhfBleReader extends UhfBase implements IUhfBle, ConnectionStatusCa
 	 * feedFrame sets this from the data callback. stopInventory clears it before sending and then
 	 * polls it.
 	 */
-	private boolean stopAcked = false;
+	private volatile boolean stopAcked = false;
 
 	private UhfBleReader() {
 		//指定相关的设备驱动
@@ -605,9 +605,11 @@ public class UhfBleReader extends UhfBase implements IUhfBle, ConnectionStatusCa
 	@Override
 	synchronized public List readTagFromBufferList() {
 		try {
-			// Waits at most 1 ms. On interrupt the exception is swallowed and null is returned.
+			// Waits at most 1 ms. On interrupt the thread's interrupt status is restored and null is
+			// returned.
 			return (List) this.tagQueue.poll(1L, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return null;
 	}

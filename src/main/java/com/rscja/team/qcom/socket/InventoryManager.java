@@ -42,7 +42,7 @@ public class InventoryManager implements Observer {
 
     String tag = StringUtility.TAG_PREFIX + "SocketManage";
 
-    boolean running = false;
+    volatile boolean running = false;
 
     public boolean isRunning() {
         return this.running;

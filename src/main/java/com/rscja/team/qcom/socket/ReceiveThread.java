@@ -8,7 +8,7 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
  */
 class ReceiveThread extends Thread {
     private Object lock = new Object();
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private long currTime, receiveTime;
     final SocketManager owner;
     private long sendGPIOTime;

@@ -16,7 +16,7 @@ class TcpSendTask implements Runnable {
 	public void run() {
 		if (owner.isSocketConnected() && owner.outputStream != null) {
 			try {
-				if (owner.debug) {
+				if (owner.debug && data != null) {
 					Log.d(owner.tag, "send() data=" + StringUtility.bytesHexString(data, data.length));
 				}
 				if (data != null && data.length > 0) {

@@ -23,12 +23,12 @@ import java.util.concurrent.Executors;
  */
 class TcpSocketIp extends SocketBase {
 	
-	boolean receiveDone, sendDone;
+	volatile boolean receiveDone, sendDone;
 	OutputStream outputStream;
 	InputStream inputStream;
 	String tag = StringUtility.TAG_PREFIX +  "SocketTcpIp";
 	boolean debug = LogUtility_qcom.isDebug();
-	byte[] response = null;
+	volatile byte[] response = null;
 	/**
 	 * receive() and both receive task types all use this buffer, so only one read should run at a
 	 * time.

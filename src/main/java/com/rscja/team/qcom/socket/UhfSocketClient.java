@@ -24,7 +24,7 @@ public class UhfSocketClient{
 	UdpSocketClient udpClient = new UdpSocketClient();
 	private ExecutorService executor = null;
 
-	boolean running = false;
+	volatile boolean running = false;
 
 	/**
 	 * Holds single bytes and is bounded at 20480. add throws IllegalStateException when the queue

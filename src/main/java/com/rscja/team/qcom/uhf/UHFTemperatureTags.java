@@ -27,15 +27,11 @@ public class UHFTemperatureTags
   // bits above the lowest two hold the signed integer part, the lowest two quarters
   private float decodeTemperature(int rawValue)
   {
-    // The byte cast sign-extends bits 2 to 9, so the integer part spans -128 to 127. For example,
-    // raw 0x065 gives 25 plus one quarter, which is 25.25.
+    // The byte cast sign-extends bits 2 to 9, so the integer part spans -128 to 127 and the quarters
+    // add to it, as in a 10-bit two's complement. For example, raw 0x065 gives 25 plus one quarter,
+    // which is 25.25, and raw 0x3FD gives -1 plus one quarter, which is -0.75.
     float f2 = (byte) (rawValue >> 2);
     float f1 = (float)((rawValue & 0x3) * 0.25D);
-    if (!(f2 >= 0.0F))
-    {
-      f2 -= f1;
-      f1 = 1.0F;
-    }
     return f2 + f1;
   }
   
@@ -248,6 +244,9 @@ public class UHFTemperatureTags
     byte[] filterBytes = StringUtility.hexStringToBytes(filterData);
     // The password must supply at least four bytes. For example, "12345678" is sent as 0x78563412.
     byte[] passwordBytes = StringUtility.hexStringToBytes(hexPassword);
+    if (passwordBytes.length < 4) {
+      return false;
+    }
     // password bytes are little endian
     if (getDeviceAPI().UHFStopLogging(filterBank, filterAddr, filterDataLen, filterBytes, passwordBytes[0] & 0xFF | (passwordBytes[3] & 0xFF) << 24 | (passwordBytes[2] & 0xFF) << 16 | (passwordBytes[1] & 0xFF) << 8) == 0) {
       return true;

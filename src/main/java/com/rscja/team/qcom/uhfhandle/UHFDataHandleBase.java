@@ -56,6 +56,7 @@ public abstract class UHFDataHandleBase {
                     }
                     listSearch.add(cmdInfo);
                     cmdList.remove(cmdInfo);
+                    i--;
                     isCmd = true;
                 } else {
                     if (param == cmdInfo.param) {
@@ -64,6 +65,7 @@ public abstract class UHFDataHandleBase {
                         }
                         listSearch.add(cmdInfo);
                         cmdList.remove(cmdInfo);
+                        i--;
                         isCmd = true;
                     } else {
                         isCmd = false;
@@ -77,6 +79,7 @@ public abstract class UHFDataHandleBase {
             if (!isCmd) {
                 if ((System.currentTimeMillis() - cmdInfo.timestamp) > 5 * 1000) {
                     cmdList.remove(cmdInfo);
+                    i--;
                 }
             }
 
@@ -287,8 +290,9 @@ public abstract class UHFDataHandleBase {
             }
 
         }
-        // A leftover over 1024 bytes is dropped entirely, which keeps memory bounded.
-        if (totalData.length - parsedLength > 1024) {//剩余未解析的数据已经超过1K，就先清空
+        // A leftover longer than the longest frame (maxLen) is dropped entirely, which keeps memory
+        // bounded.
+        if (totalData.length - parsedLength > maxLen) {//剩余未解析的数据已经超过2K，就先清空
             if (LogUtility_qcom.isDebug()) {
                 LogUtility_qcom.myLogDebug(tag, "缓存数据过多先清空2!");
             }
@@ -326,6 +330,7 @@ public abstract class UHFDataHandleBase {
             CmdInfo cmdInfo = cmdList.get(i);
             if ((System.currentTimeMillis() - cmdInfo.timestamp) > 5 * 1000) {
                 cmdList.remove(cmdInfo);
+                i--;
             }
         }
     }

@@ -39,6 +39,16 @@ public class DataHandleTest {
         assertEquals(1, cmd.param);
         assertArrayEquals(reply, cmd.frame);
         assertNull(handle.pollCmdByCode(0x91));
+        byte[] twice = Arrays.copyOf(reply, 2 * reply.length); // one poll takes both replies
+        System.arraycopy(reply, 0, twice, reply.length, reply.length);
+        handle.parseData(twice);
+        assertNotNull(handle.pollCmdByCode(0x91));
+        assertNull(handle.pollCmdByCode(0x91));
+        byte[] longReply = NetworkUhfReader.frame(0x91, new byte[1500]); // comes in chunks of 100
+        for (int at = 0; at < longReply.length; at += 100) {
+            handle.parseData(Arrays.copyOfRange(longReply, at, Math.min(at + 100, longReply.length)));
+        }
+        assertArrayEquals(longReply, handle.pollCmdByCode(0x91).frame);
 
         List<UHFTAGInfo> tags = new ArrayList<>();
         handle.setCallback(tags::add);
