@@ -58,14 +58,12 @@ public class WsqUtils {
         int len;
         byte[] dat;
         int read;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             // available() is taken as the whole file size. A short read returns null instead of a
             // partial buffer.
             len = fis.available();
             dat = new byte[len];
             read = fis.read(dat);
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -75,11 +73,9 @@ public class WsqUtils {
     }
 
     private boolean saveFile(String filePath,byte[] dat,int datSz){
-        try {
-            File file = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(file);
+        File file = new File(filePath);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(dat,0,datSz);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
