@@ -13,9 +13,9 @@
 static void put16(unsigned char *p, int v) { p[0] = (unsigned char)(v >> 8); p[1] = (unsigned char)v; }
 static int get16(const unsigned char *p) { return (p[0] << 8) | p[1]; }
 
-/* Compresses w*h pixels of image into image itself; the size goes to pixelsPerInch[0]. 1 = success. */
+/* Compresses w*h pixels of image into image itself; the compressed length goes to size[0]. 1 = success. */
 JNIEXPORT jint JNICALL Java_com_soldeza_iso_SoldezaISO_zzFP_1Compress2(JNIEnv *env, jclass cls,
-        jbyteArray image, jint w, jint h, jintArray pixelsPerInch, jint srcPPI, jint decoderPPI) {
+        jbyteArray image, jint w, jint h, jintArray size, jint srcPPI, jint decoderPPI) {
     jsize cap = (*env)->GetArrayLength(env, image);
     long n = (long)w * h;
     if (w <= 0 || h <= 0 || w > 0xFFFF || h > 0xFFFF || n > cap) return 0;
@@ -36,8 +36,8 @@ JNIEXPORT jint JNICALL Java_com_soldeza_iso_SoldezaISO_zzFP_1Compress2(JNIEnv *e
         put16(out + 2, h);
         put16(out + 4, srcPPI);
         (*env)->SetByteArrayRegion(env, image, 0, (jsize)o, (jbyte *)out);
-        jint size = (jint)o;
-        (*env)->SetIntArrayRegion(env, pixelsPerInch, 0, 1, &size);
+        jint length = (jint)o;
+        (*env)->SetIntArrayRegion(env, size, 0, 1, &length);
     }
     free(px);
     free(out);

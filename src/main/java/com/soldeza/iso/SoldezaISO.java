@@ -12,7 +12,7 @@ abstract class SoldezaISO {
     }
 
 
-    public static native int zzFP_Compress2(byte[] image, int w, int h, int[] pixelsPerInch, int srcPPI, int decoderPPI);
+    public static native int zzFP_Compress2(byte[] image, int w, int h, int[] size, int srcPPI, int decoderPPI);
 
     public static native int zzFP_Decompress(byte[] image, int length, int[] width, int[] height, int[] ppi);
 

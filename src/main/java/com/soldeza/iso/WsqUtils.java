@@ -24,8 +24,7 @@ public class WsqUtils {
         // This keeps exactly width*height bytes, zero-padding a short input or cutting a long one.
         // The native call writes the compressed bytes back into this same buffer.
         byte[] imageData = Arrays.copyOf(image, width * height);
-        // size is passed in the pixelsPerInch slot. On return, size[0] is read as the compressed
-        // length.
+        // On return, size[0] holds the compressed length.
         int result = SoldezaISO.zzFP_Compress2(imageData, width, height, size, ppi, decoderPPI);
         // compressed must hold at least size[0] bytes.
         System.arraycopy(imageData, 0, compressed, 0, size[0]);
@@ -98,7 +97,7 @@ public class WsqUtils {
             // The image is fixed at 256x360 and 500 ppi, with 10 passed as decoderPPI.
             int iRet = compressWSQ(raw,256, 360, 500,10, compressed, size);
             if(0 == iRet) {
-               return saveFile(filePath,(byte[])compressed,size[0]);
+               return saveFile(filePath,compressed,size[0]);
 
             }
         }

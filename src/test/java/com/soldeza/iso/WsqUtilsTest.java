@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J21: WSQ files through WsqUtils and the native library. */
+/** WSQ files through WsqUtils and the native library. */
 public class WsqUtilsTest {
 
     @Rule
