@@ -19,7 +19,7 @@ public interface IScanner {
 
     void enableBlockScankey(Context context, boolean isBlock);
 
-    void enableEnter(Context context, boolean IsEnable);
+    void enableEnter(Context context, boolean isEnable);
 
     void enableFunction(Context context, int scannerID);
 
@@ -29,7 +29,7 @@ public interface IScanner {
 
     void enableScanOnRelease(Context context, boolean enable);
 
-    void enableTAB(Context context, boolean IsEnsble);
+    void enableTAB(Context context, boolean isEnable);
 
     void enableVibrate(Context context, boolean enable);
 
@@ -69,7 +69,7 @@ public interface IScanner {
 
     void setOutputMode(Context context, int outputMode);
 
-    void setParam_zebra(Context context, int Paramnumber, int Paramvalue);
+    void setParam_zebra(Context context, int paramNumber, int paramValue);
 
     void setPrefix(Context context, String prefix);
 

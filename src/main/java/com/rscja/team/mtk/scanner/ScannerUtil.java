@@ -118,74 +118,74 @@ public class ScannerUtil implements IScanner {
     }
 
     @Override
-    public void disableFunction(Context context, int i) {
+    public void disableFunction(Context context, int scannerID) {
         checkScanner(context);
-        iScanner.disableFunction(context, i);
+        iScanner.disableFunction(context, scannerID);
     }
 
     @Override
-    public void enableAuxiliaryLight(Context context, boolean b) {
+    public void enableAuxiliaryLight(Context context, boolean enable) {
         checkScanner(context);
-        iScanner.enableAuxiliaryLight(context, b);
+        iScanner.enableAuxiliaryLight(context, enable);
     }
 
     @Override
-    public void enableBarcodeNotRepeat(Context context, boolean b) {
+    public void enableBarcodeNotRepeat(Context context, boolean isEnable) {
         checkScanner(context);
-        iScanner.enableBarcodeNotRepeat(context, b);
+        iScanner.enableBarcodeNotRepeat(context, isEnable);
     }
 
     @Override
-    public void enableBlockScankey(Context context, boolean b) {
+    public void enableBlockScankey(Context context, boolean isBlock) {
         // Always sent to newActionScanner, whichever scanner is selected, and without the version
         // check.
-        newActionScanner.enableBlockScankey(context, b);
+        newActionScanner.enableBlockScankey(context, isBlock);
     }
 
     @Override
-    public void enableEnter(Context context, boolean b) {
+    public void enableEnter(Context context, boolean isEnable) {
         checkScanner(context);
-        iScanner.enableEnter(context, b);
+        iScanner.enableEnter(context, isEnable);
     }
 
     @Override
-    public void enableFunction(Context context, int i) {
+    public void enableFunction(Context context, int scannerID) {
         checkScanner(context);
-        iScanner.enableFunction(context, i);
+        iScanner.enableFunction(context, scannerID);
     }
 
     @Override
-    public void enablePlayFailureSound(Context context, boolean b) {
+    public void enablePlayFailureSound(Context context, boolean enable) {
         checkScanner(context);
-        iScanner.enablePlayFailureSound(context, b);
+        iScanner.enablePlayFailureSound(context, enable);
     }
 
     @Override
-    public void enablePlaySuccessSound(Context context, boolean b) {
+    public void enablePlaySuccessSound(Context context, boolean enable) {
         checkScanner(context);
-        iScanner.enablePlaySuccessSound(context, b);
+        iScanner.enablePlaySuccessSound(context, enable);
     }
 
     @Override
-    public void enableScanOnRelease(Context context, boolean b) {
+    public void enableScanOnRelease(Context context, boolean enable) {
     }
 
     @Override
-    public void enableTAB(Context context, boolean b) {
+    public void enableTAB(Context context, boolean isEnable) {
         checkScanner(context);
-        iScanner.enableTAB(context, b);
+        iScanner.enableTAB(context, isEnable);
     }
 
     @Override
-    public void enableVibrate(Context context, boolean b) {
+    public void enableVibrate(Context context, boolean enable) {
         checkScanner(context);
-        iScanner.enableVibrate(context, b);
+        iScanner.enableVibrate(context, enable);
     }
 
     @Override
-    public void filterCharacter(Context context, String s) {
+    public void filterCharacter(Context context, String filterStr) {
         checkScanner(context);
-        iScanner.filterCharacter(context, s);
+        iScanner.filterCharacter(context, filterStr);
     }
 
     @Override
@@ -198,15 +198,15 @@ public class ScannerUtil implements IScanner {
     }
 
     @Override
-    public void interceptTrimLeft(Context context, int i) {
+    public void interceptTrimLeft(Context context, int num) {
         checkScanner(context);
-        iScanner.interceptTrimLeft(context, i);
+        iScanner.interceptTrimLeft(context, num);
     }
 
     @Override
-    public void interceptTrimRight(Context context, int i) {
+    public void interceptTrimRight(Context context, int num) {
         checkScanner(context);
-        iScanner.interceptTrimRight(context, i);
+        iScanner.interceptTrimRight(context, num);
     }
 
     @Override
@@ -228,151 +228,151 @@ public class ScannerUtil implements IScanner {
     }
 
     @Override
-    public void setBarcodeContinuousMode(Context context, int i) {
+    public void setBarcodeContinuousMode(Context context, int timeInterval) {
         // Always handled by newActionScanner; the version check is not run.
-        newActionScanner.setBarcodeContinuousMode(context, i);
+        newActionScanner.setBarcodeContinuousMode(context, timeInterval);
     }
 
     @Override
-    public void setBarcodeEncodingFormat(Context context, int i) {
+    public void setBarcodeEncodingFormat(Context context, int format) {
         checkScanner(context);
-        iScanner.setBarcodeEncodingFormat(context, i);
+        iScanner.setBarcodeEncodingFormat(context, format);
     }
 
     @Override
-    public void setContinuousScan(Context context, boolean b) {
+    public void setContinuousScan(Context context, boolean isOpen) {
         checkScanner(context);
-        iScanner.setContinuousScan(context, b);
+        iScanner.setContinuousScan(context, isOpen);
     }
 
     @Override
-    public void setContinuousScanIntervalTime(Context context, int i) {
+    public void setContinuousScanIntervalTime(Context context, int millisecond) {
         checkScanner(context);
-        iScanner.setContinuousScanIntervalTime(context, i);
+        iScanner.setContinuousScanIntervalTime(context, millisecond);
     }
 
     @Override
-    public void setContinuousScanIntervalTimeRFID(Context context, int i) {
+    public void setContinuousScanIntervalTimeRFID(Context context, int millisecond) {
         checkScanner(context);
-        iScanner.setContinuousScanIntervalTimeRFID(context, i);
+        iScanner.setContinuousScanIntervalTimeRFID(context, millisecond);
     }
 
     @Override
-    public void setContinuousScanRFID(Context context, boolean b) {
+    public void setContinuousScanRFID(Context context, boolean isOpen) {
         checkScanner(context);
-        iScanner.setContinuousScanRFID(context, b);
+        iScanner.setContinuousScanRFID(context, isOpen);
     }
 
     @Override
-    public void setContinuousScanTimeOut(Context context, int i) {
+    public void setContinuousScanTimeOut(Context context, int timeOut) {
         checkScanner(context);
-        iScanner.setContinuousScanTimeOut(context, i);
+        iScanner.setContinuousScanTimeOut(context, timeOut);
     }
 
     @Override
-    public void setContinuousScanTimeOutRFID(Context context, int i) {
+    public void setContinuousScanTimeOutRFID(Context context, int timeOut) {
         checkScanner(context);
-        iScanner.setContinuousScanTimeOutRFID(context, i);
+        iScanner.setContinuousScanTimeOutRFID(context, timeOut);
     }
 
     @Override
-    public void setGroupSeparator(Context context, boolean b) {
+    public void setGroupSeparator(Context context, boolean groupSeparator) {
         checkScanner(context);
-        iScanner.setGroupSeparator(context, b);
+        iScanner.setGroupSeparator(context, groupSeparator);
     }
 
     @Override
-    public void setOutputMode(Context context, int i) {
+    public void setOutputMode(Context context, int outputMode) {
         checkScanner(context);
-        iScanner.setOutputMode(context, i);
+        iScanner.setOutputMode(context, outputMode);
     }
 
     @Override
-    public void setParam_zebra(Context context, int param, int value) {
+    public void setParam_zebra(Context context, int paramNumber, int paramValue) {
         checkScanner(context);
-        iScanner.setParam_zebra(context, param, value);
+        iScanner.setParam_zebra(context, paramNumber, paramValue);
     }
 
     @Override
-    public void setPrefix(Context context, String s) {
+    public void setPrefix(Context context, String prefix) {
         checkScanner(context);
-        iScanner.setPrefix(context, s);
+        iScanner.setPrefix(context, prefix);
     }
 
     @Override
-    public void setRFIDEncodingFormat(Context context, int i) {
+    public void setRFIDEncodingFormat(Context context, int format) {
         checkScanner(context);
-        iScanner.setRFIDEncodingFormat(context, i);
+        iScanner.setRFIDEncodingFormat(context, format);
     }
 
     @Override
-    public void setReleaseScan(Context context, boolean b) {
+    public void setReleaseScan(Context context, boolean enable) {
         checkScanner(context);
-        iScanner.setReleaseScan(context, b);
+        iScanner.setReleaseScan(context, enable);
     }
 
     @Override
-    public void setScanFailureBroadcast(Context context, boolean b) {
+    public void setScanFailureBroadcast(Context context, boolean isBroadcast) {
         checkScanner(context);
-        iScanner.setScanFailureBroadcast(context, b);
+        iScanner.setScanFailureBroadcast(context, isBroadcast);
     }
 
     @Override
-    public void setScanKey(Context context, int i, int[] ints) {
+    public void setScanKey(Context context, int keyCode1, int[] keyCodes) {
         checkScanner(context);
-        iScanner.setScanKey(context, i, ints);
+        iScanner.setScanKey(context, keyCode1, keyCodes);
     }
 
     @Override
-    public void setScanOutTime(Context context, int i) {
+    public void setScanOutTime(Context context, int millisecond) {
         checkScanner(context);
-        iScanner.setScanOutTime(context, i);
+        iScanner.setScanOutTime(context, millisecond);
     }
 
     @Override
-    public void setScanResultBroadcast(Context context, String s, String s1) {
+    public void setScanResultBroadcast(Context context, String packageName, String extra) {
         checkScanner(context);
-        iScanner.setScanResultBroadcast(context, s, s1);
+        iScanner.setScanResultBroadcast(context, packageName, extra);
     }
 
     @Override
-    public void setScanResultBroadcastRFID(Context context, String s, String s1) {
+    public void setScanResultBroadcastRFID(Context context, String packageName, String extra) {
         checkScanner(context);
-        iScanner.setScanResultBroadcastRFID(context, s, s1);
+        iScanner.setScanResultBroadcastRFID(context, packageName, extra);
     }
 
     @Override
-    public void setSuffix(Context context, String s) {
+    public void setSuffix(Context context, String suffix) {
         checkScanner(context);
-        iScanner.setSuffix(context, s);
+        iScanner.setSuffix(context, suffix);
     }
 
     @Override
-    public void setUHFMode(Context context, int i) {
+    public void setUHFMode(Context context, int mode) {
         // Sent to newActionScanner even when defaultScanner is selected.
-        newActionScanner.setUHFMode(context, i);
+        newActionScanner.setUHFMode(context, mode);
     }
 
     @Override
-    public void setUHFPower(Context context, int i) {
+    public void setUHFPower(Context context, int power) {
         checkScanner(context);
-        iScanner.setUHFPower(context, i);
+        iScanner.setUHFPower(context, power);
     }
 
     @Override
-    public void setVirtualScanButton(Context context, int i) {
+    public void setVirtualScanButton(Context context, int flag) {
     }
 
     @Override
-    public void startScan(Context context, int i) {
+    public void startScan(Context context, int type) {
         checkScanner(context);
-        iScanner.startScan(context, i);
+        iScanner.startScan(context, type);
     }
 
     @Override
-    public void stopScan(Context context, int i) {
+    public void stopScan(Context context, int type) {
         checkScanner(context);
-        iScanner.stopScan(context, i);
+        iScanner.stopScan(context, type);
     }
 
 }

@@ -86,8 +86,8 @@ public class LegacyScanner implements IScanner {
     }
 
     @Override
-    public void enableEnter(Context context, boolean IsEnable) {
-        send(context, "enableEnter", IsEnable);
+    public void enableEnter(Context context, boolean isEnable) {
+        send(context, "enableEnter", isEnable);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class LegacyScanner implements IScanner {
     }
 
     @Override
-    public void enableTAB(Context context, boolean IsEnsble) {
-        send(context, "enableTAB", IsEnsble);
+    public void enableTAB(Context context, boolean isEnable) {
+        send(context, "enableTAB", isEnable);
     }
 
     @Override
@@ -231,8 +231,8 @@ public class LegacyScanner implements IScanner {
     }
 
     @Override
-    public void setParam_zebra(Context context, int Paramnumber, int Paramvalue) {
-        send(context, "setParam_zebra", Paramnumber, Paramvalue);
+    public void setParam_zebra(Context context, int paramNumber, int paramValue) {
+        send(context, "setParam_zebra", paramNumber, paramValue);
     }
 
     @Override

@@ -137,9 +137,9 @@ public class ScannerRouter implements IScanner {
 	}
 
 	@Override
-	public void enableEnter(Context context, boolean IsEnable) {
+	public void enableEnter(Context context, boolean isEnable) {
 		ensureScannerSelected(context);
-		scanner.enableEnter(context, IsEnable);
+		scanner.enableEnter(context, isEnable);
 	}
 
 	@Override
@@ -166,9 +166,9 @@ public class ScannerRouter implements IScanner {
 	}
 
 	@Override
-	public void enableTAB(Context context, boolean IsEnsble) {
+	public void enableTAB(Context context, boolean isEnable) {
 		ensureScannerSelected(context);
-		scanner.enableTAB(context, IsEnsble);
+		scanner.enableTAB(context, isEnable);
 	}
 
 	@Override
@@ -282,9 +282,9 @@ public class ScannerRouter implements IScanner {
 	}
 
 	@Override
-	public void setParam_zebra(Context context, int Paramnumber, int Paramvalue) {
+	public void setParam_zebra(Context context, int paramNumber, int paramValue) {
 		ensureScannerSelected(context);
-		scanner.setParam_zebra(context, Paramnumber, Paramvalue);
+		scanner.setParam_zebra(context, paramNumber, paramValue);
 	}
 
 	@Override
