@@ -43,23 +43,23 @@ public class CoAsia2DDecoder extends BarcodeDecoder
      */
     private void applySaveMode(int which, DecoderLibrary decoderLibrary)
     {
-        SaveMode sm;
+        SaveMode saveMode;
         LogUtility_mtk.myLogDebug(tag, "savaImg()  which=" + which);
         if (which == 0)
         {
-            sm = SaveMode.NOTSAVE;
+            saveMode = SaveMode.NOTSAVE;
         }
         else if (which == 1)
         {
-            sm = SaveMode.SAVEPREVIEWLASTBMP;
+            saveMode = SaveMode.SAVEPREVIEWLASTBMP;
         }
         else if (which == 2)
         {
-            sm = SaveMode.SAVEDECODESUCCESSLASTBMP;
+            saveMode = SaveMode.SAVEDECODESUCCESSLASTBMP;
         }
         else if (which == 3)
         {
-            sm = SaveMode.SAVEPREVIEWALLBMP;
+            saveMode = SaveMode.SAVEPREVIEWALLBMP;
         }
         else if (which != 4)
         {
@@ -67,9 +67,9 @@ public class CoAsia2DDecoder extends BarcodeDecoder
         }
         else
         {
-            sm = SaveMode.SAVEDECODESUCCESSALLBMP;
+            saveMode = SaveMode.SAVEDECODESUCCESSALLBMP;
         }
-        decoderLibrary.setSaveMode(sm);
+        decoderLibrary.setSaveMode(saveMode);
     }
 
     /**
@@ -97,7 +97,7 @@ public class CoAsia2DDecoder extends BarcodeDecoder
      * or ia417s give 417 at 1280x800; IA_166S gives 166 and IA_171S gives 171 at 640x480; any
      * other name gives 181 at 1280x800.
      */
-    private void initConfig2(DecoderLibrary decoderLibrary)
+    private void initConfig(DecoderLibrary decoderLibrary)
     {
         LogUtility_mtk.myLogDebug(this.tag, "initConfig()");
         decoderLibrary.setSingleScan();
@@ -151,39 +151,39 @@ public class CoAsia2DDecoder extends BarcodeDecoder
      */
     private void configureCamera(DecoderLibrary decoderLibrary)
     {
-        DecoderLibrary.CameraType ct;
+        DecoderLibrary.CameraType cameraType;
         LogUtility_mtk.myLogDebug(this.tag, "settingCamera()");
-        int ic = android.hardware.Camera.getNumberOfCameras();
-        int ID = 0;
-        if (ic > 2){
-            ID = 2;
-        }else if (ic > 1)
+        int cameraCount = android.hardware.Camera.getNumberOfCameras();
+        int cameraId = 0;
+        if (cameraCount > 2){
+            cameraId = 2;
+        }else if (cameraCount > 1)
         {
-            ID = 1;
+            cameraId = 1;
         }
 
-        LogUtility_mtk.myLogDebug(this.tag, "CameraID =" + ID);
+        LogUtility_mtk.myLogDebug(this.tag, "CameraID =" + cameraId);
 
-        if (ID == 0)
+        if (cameraId == 0)
         {
-            ct = DecoderLibrary.CameraType.Camera0;
+            cameraType = DecoderLibrary.CameraType.Camera0;
         }
-        else if (ID == 1)
+        else if (cameraId == 1)
         {
-            ct = DecoderLibrary.CameraType.Camera1;
+            cameraType = DecoderLibrary.CameraType.Camera1;
         }
-        else if (ID != 2)
+        else if (cameraId != 2)
         {
             return;
         }
         else
         {
-            ct = DecoderLibrary.CameraType.Camera2;
+            cameraType = DecoderLibrary.CameraType.Camera2;
         }
-        decoderLibrary.setCameraType(ct);
+        decoderLibrary.setCameraType(cameraType);
     }
 
-    private void stopScanning2(DecoderLibrary decoderLibrary)
+    private void stopScanning(DecoderLibrary decoderLibrary)
     {
         LogUtility_mtk.myLogDebug(this.tag, "stopScanning()");
         decoderLibrary.stopDecoding();
@@ -192,7 +192,6 @@ public class CoAsia2DDecoder extends BarcodeDecoder
     private CoAsia2DDecoder()
     {
         this.idle = new AtomicBoolean(true);
-        System.currentTimeMillis();
 
         this.scanLed = null;
         this.libraryReady = false;
@@ -203,7 +202,7 @@ public class CoAsia2DDecoder extends BarcodeDecoder
     {
         LogUtility_mtk.myLogInfo(this.tag, "close()!");
         if (this.decoderLibrary != null) {
-            stopScanning2(this.decoderLibrary);
+            stopScanning(this.decoderLibrary);
             releaseCamera(this.decoderLibrary);
             LogUtility_mtk.myLogInfo(this.tag, "mDecodeLibrary.closeSharedObject()");
         } else {
@@ -273,7 +272,7 @@ public class CoAsia2DDecoder extends BarcodeDecoder
         this.decoderLibrary.setCallback(new DecoderCallbackAdapter(this));
         this.decoderLibrary.setTimeoutCallback(new TimeoutCallbackAdapter(this));
         // The configuration is applied on each open, before the preview starts.
-        initConfig2(this.decoderLibrary);
+        initConfig(this.decoderLibrary);
         LogUtility_mtk.myLogInfo(this.tag, "startCameraPreview()");
         this.decoderLibrary.startCameraPreview();
 
@@ -334,7 +333,7 @@ public class CoAsia2DDecoder extends BarcodeDecoder
         LogUtility_mtk.myLogDebug(this.tag, "stopScan()");
         DecoderLibrary decoderLibrary = this.decoderLibrary;
         if (decoderLibrary != null) {
-            stopScanning2(decoderLibrary);
+            stopScanning(decoderLibrary);
         } else {
             LogUtility_mtk.myLogDebug(this.tag, "mDecodeLibrary == null!");
         }

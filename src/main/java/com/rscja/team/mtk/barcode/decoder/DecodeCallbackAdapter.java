@@ -14,8 +14,8 @@ import com.rscja.deviceapi.entity.BarcodeEntity;
      * One adapter is created per CW2DSoftDecoder and registered with the library as its decode
      * callback; it turns each result into a BarcodeEntity for the owner's callback.
      */
-    DecodeCallbackAdapter(CW2DSoftDecoder CW2DSoftDecoder) {
-        owner = CW2DSoftDecoder;
+    DecodeCallbackAdapter(CW2DSoftDecoder cw2DSoftDecoder) {
+        owner = cw2DSoftDecoder;
     }
 
     @Override

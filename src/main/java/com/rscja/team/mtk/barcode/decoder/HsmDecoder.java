@@ -145,11 +145,11 @@ public class HsmDecoder extends BarcodeDecoder {
             // Keeps the text after the first ':' and drops the last character, e.g. "Rev:1.2)"
             // gives "1.2". Without a ':', indexOf gives -1 and slicing starts at 0.
             strPos = decoderRev.indexOf(":");
-            decoderRev = (String) decoderRev.subSequence(strPos + 1,
+            decoderRev = decoderRev.substring(strPos + 1,
                     decoderRev.length() - 1);
 
             strPos = controlLogicRev.indexOf(":");
-            controlLogicRev = (String) controlLogicRev.subSequence(strPos + 1,
+            controlLogicRev = controlLogicRev.substring(strPos + 1,
                     controlLogicRev.length() - 1);
 
             StringBuilder sb = new StringBuilder();
@@ -269,7 +269,7 @@ public class HsmDecoder extends BarcodeDecoder {
         // already running.
         if (scanThread != null) {
             LogUtility_mtk.myLogDebug(TAG, "startScan()");
-            return (scanThread.beginScan());
+            return scanThread.beginScan();
         } else {
             LogUtility_mtk.myLogDebug(TAG, "threadScan==null");
         }

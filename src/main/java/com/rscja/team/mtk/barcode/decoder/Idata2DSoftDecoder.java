@@ -41,13 +41,13 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
     private int timeOutMillis = 10000;
     long decodeStartTime = System.currentTimeMillis();
     // 4081 is the decode timeout message handled by ScanHandler
-    private void sendTimeOutMessages2(){
+    private void sendTimeOutMessages(){
         LogUtility_mtk.myLogDebug(TAG, "sendTimeOutMessages()");
         if (handler != null) {
             handler.sendEmptyMessageDelayed(4081, timeOutMillis);
         }
     }
-    final void removeTimeOutMessages2(){
+    final void removeTimeOutMessages(){
         LogUtility_mtk.myLogDebug(TAG, "removeTimeOutMessages( )");
         if (handler != null) {
             handler.removeMessages(4081);
@@ -56,7 +56,7 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
     @Override
     public synchronized void close() {
         LogUtility_mtk.myLogInfo(TAG, "close()");
-        removeTimeOutMessages2();
+        removeTimeOutMessages();
         if (scanner != null) {
             LogUtility_mtk.myLogInfo(TAG, "scanner.doClose()");
             scanner.a();
@@ -116,9 +116,9 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
     @Override
     public boolean setParameter(int paramNum, int paramVal) {
         LogUtility_mtk.myLogDebug(TAG, "setParameter paramNum=" + paramNum + "  paramVal=" + paramVal);
-        int reuslt = com.idata.scanner.decoder.b.g.setProperty(paramNum, paramVal);
-        LogUtility_mtk.myLogDebug(TAG, "setParameter() reuslt=" + reuslt);
-        return reuslt == 0;
+        int result = com.idata.scanner.decoder.b.g.setProperty(paramNum, paramVal);
+        LogUtility_mtk.myLogDebug(TAG, "setParameter() reuslt=" + result);
+        return result == 0;
     }
 
     @Override
@@ -139,13 +139,13 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
         if (scanner != null) {
             if (isIdle.get()) {
                 isIdle.set(false);
-                sendTimeOutMessages2();
+                sendTimeOutMessages();
                 decodeStartTime = System.currentTimeMillis();
                 LogUtility_mtk.myLogDebug(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
                 boolean startScan = scanner.c();
                 if (!startScan) {
                     LogUtility_mtk.myLogDebug(TAG, "idata startScan() fail");
-                    removeTimeOutMessages2();
+                    removeTimeOutMessages();
                     isIdle.set(true);
                     return false;
                 }
@@ -162,7 +162,7 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
     public synchronized void stopScan() {
         LogUtility_mtk.myLogDebug(TAG, "stopScan()");
         if (scanner != null) {
-            removeTimeOutMessages2();
+            removeTimeOutMessages();
             LogUtility_mtk.myLogDebug(TAG, "scanner.doStop()");
             scanner.d();
             isIdle.set(true);

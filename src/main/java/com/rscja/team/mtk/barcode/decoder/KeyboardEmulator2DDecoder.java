@@ -67,9 +67,7 @@ public class KeyboardEmulator2DDecoder extends BarcodeDecoder {
         unregisterReceiver();
         barcodeUtility.close(context, BarcodeUtility.ModuleType.BARCODE_2D);
         setOpen(false);
-        if (context != null) {
-            context = null;
-        }
+        context = null;
     }
 
     @Override

@@ -152,11 +152,11 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver
       }
 
       try {
-         int e = evlManager.EVLCreate(this);
+         int result = evlManager.EVLCreate(this);
          // Only a return value of 1 counts as success; anything else fails without calling
          // EVLDestroy.
-         if (e != 1) {
-            LogUtility_mtk.myLogErr(TAG, "EVLCreate returned: " + e);
+         if (result != 1) {
+            LogUtility_mtk.myLogErr(TAG, "EVLCreate returned: " + result);
             return false;
          }
 

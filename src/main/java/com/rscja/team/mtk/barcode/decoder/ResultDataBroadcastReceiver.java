@@ -19,9 +19,9 @@ class ResultDataBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (decoder.decodeCallback == null)
             return;
-        BarcodeEntity obj = new BarcodeEntity();
+        BarcodeEntity entity = new BarcodeEntity();
 
-        String barocde = null;
+        String barcode = null;
         int barcodeResultCode = -2;
         int barcodeDecodeTime = -1;
         String barcodeName = null;
@@ -31,44 +31,44 @@ class ResultDataBroadcastReceiver extends BroadcastReceiver {
         if ((resultStatus = intent.getStringExtra("resultStatus")) != null) {
             LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  new ");
             barcodeResultCode = intent.getIntExtra("barcodeResultCode", -2);
-            barocde = intent.getStringExtra("barcodeStringData");
+            barcode = intent.getStringExtra("barcodeStringData");
             barcodeBytes = intent.getByteArrayExtra("barcodeByteData");
             barcodeDecodeTime = intent.getIntExtra("barcodeDecodeTime", -1);
             barcodeSymbology =  intent.getIntExtra("barcodeCode", -1);
             barcodeName= intent.getStringExtra("barcodeNAME");
         } else {//兼容以前的广播结果
             LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  old ");
-            barocde = intent.getStringExtra("data");
+            barcode = intent.getStringExtra("data");
             barcodeBytes = intent.getByteArrayExtra("dataBytes");
             resultStatus = intent.getStringExtra("SCAN_STATE");
             barcodeDecodeTime = intent.getIntExtra("DecodeTime", -1);
             barcodeSymbology = -1;
             barcodeName =intent.getStringExtra("CODE_TYPE");
 
-            if (barocde != null) {
+            if (barcode != null) {
                 barcodeResultCode = 1;
             } else {
                 barcodeResultCode = -2;
             }
         }
-        obj.setBarcodeBytesData(barcodeBytes);
-        obj.setBarcodeSymbology(barcodeSymbology);
-        obj.setBarcodeData(barocde);
-        obj.setBarcodeName(barcodeName);
-        obj.setDecodeTime(barcodeDecodeTime);
-        obj.setResultCode(barcodeResultCode);
+        entity.setBarcodeBytesData(barcodeBytes);
+        entity.setBarcodeSymbology(barcodeSymbology);
+        entity.setBarcodeData(barcode);
+        entity.setBarcodeName(barcodeName);
+        entity.setDecodeTime(barcodeDecodeTime);
+        entity.setResultCode(barcodeResultCode);
 
         if (LogUtility_mtk.isDebug()) {
-            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeCode =" + obj.getBarcodeSymbology());
-            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeData =" + obj.getBarcodeData());
-            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeName =" + obj.getBarcodeName());
-            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getDecodeTime =" + obj.getDecodeTime());
-            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getResultCode =" + obj.getResultCode());
-            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeBytesData =" + obj.getBarcodeBytesData());
+            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeCode =" + entity.getBarcodeSymbology());
+            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeData =" + entity.getBarcodeData());
+            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeName =" + entity.getBarcodeName());
+            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getDecodeTime =" + entity.getDecodeTime());
+            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getResultCode =" + entity.getResultCode());
+            LogUtility_mtk.myLogDebug(KeyboardEmulator2DDecoder.TAG, "ResultDataBroadcastReceiver ==>  getBarcodeBytesData =" + entity.getBarcodeBytesData());
 
         }
         if (!"cancel".equals(resultStatus)) {
-            decoder.decodeCallback.onDecodeComplete(obj);
+            decoder.decodeCallback.onDecodeComplete(entity);
         }
     }
 }

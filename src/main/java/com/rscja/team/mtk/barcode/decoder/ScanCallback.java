@@ -20,12 +20,12 @@ class ScanCallback implements SoftEngine.ScanningCallback {
     }
 
     @Override
-    public int onScanningCallback(int event_code, int eventParam, byte[] rawData, int length) {
-        LogUtility_mtk.myLogDebug(owner.tag,"onScanningCallback  eventCode="+event_code+"  length="+length);
+    public int onScanningCallback(int eventCode, int eventParam, byte[] rawData, int length) {
+        LogUtility_mtk.myLogDebug(owner.tag,"onScanningCallback  eventCode="+eventCode+"  length="+length);
         // Any event ends the scan, so the flag is cleared before the data is checked.
         owner.scanning.set(false);
         // 确保扫描回调的时候是获取到了解码数据
-        if (event_code == 0x0001){
+        if (eventCode == 0x0001){
             // These checks send what 7, which DecodeHandler reports through its default branch.
             if (rawData == null) {
                 owner.sendMsg("onScanningCallback data==null " ,7);
@@ -60,7 +60,7 @@ class ScanCallback implements SoftEngine.ScanningCallback {
             }
         } else {
             // Every event code other than 0x0001 is posted as its own what.
-            owner.sendMsg("onScanningCallback event code:" + event_code ,event_code);
+            owner.sendMsg("onScanningCallback event code:" + eventCode ,eventCode);
         }
         return 0;
     }

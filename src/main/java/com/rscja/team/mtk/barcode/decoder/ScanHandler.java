@@ -32,10 +32,10 @@ class ScanHandler extends Handler {
     * Runs on the looper given by MobyDataDecoder.open and reads the decoder's package fields
     * directly.
     */
-   public ScanHandler (MobyDataDecoder mm, Looper looper) {
+   public ScanHandler (MobyDataDecoder mobyDecoder, Looper looper) {
       super(looper);
       decoder = null;
-      mobyDecoder = mm;
+      this.mobyDecoder = mobyDecoder;
    }
 
     @Override
@@ -44,16 +44,16 @@ class ScanHandler extends Handler {
             handleMobyMessage(msg);
             return;
         }
-        long l = System.currentTimeMillis();
-        int decodeTime = (int) (l - decoder.decodeStartTime);
+        long endTime = System.currentTimeMillis();
+        int decodeTime = (int) (endTime - decoder.decodeStartTime);
         if (LogUtility_mtk.isDebug()) {
-            LogUtility_mtk.myLogDebug(Idata2DSoftDecoder.TAG, "handleMessage StartTime" + decoder.decodeStartTime + "  endTime=" + l + "  decodeTime =" + decodeTime + "   msg.what=" + msg.what);
+            LogUtility_mtk.myLogDebug(Idata2DSoftDecoder.TAG, "handleMessage StartTime" + decoder.decodeStartTime + "  endTime=" + endTime + "  decodeTime =" + decodeTime + "   msg.what=" + msg.what);
         }
         switch (msg.what) {
             // decode result
             case 4080:
                 decoder.isIdle.set(true);
-                decoder.removeTimeOutMessages2();
+                decoder.removeTimeOutMessages();
                 if (msg.arg1 > 0) {
 
                     byte decodeData[] = (byte[]) msg.obj;
@@ -67,13 +67,13 @@ class ScanHandler extends Handler {
                         if (decoder.scanLed != null)
                             decoder.scanLed.blink();
 
-                        BarcodeEntity _DataResult = new BarcodeEntity();
-                        _DataResult.setBarcodeBytesData(decodeData);
-                        _DataResult.setBarcodeData(new String(decodeData, 0, decodeData.length));
-                        _DataResult.setDecodeTime(decodeTime);
-                        _DataResult.setResultCode(1);
-                        _DataResult.setBarcodeSymbology(symbology);
-                        decoder.decodeCallback.onDecodeComplete(_DataResult);
+                        BarcodeEntity entity = new BarcodeEntity();
+                        entity.setBarcodeBytesData(decodeData);
+                        entity.setBarcodeData(new String(decodeData, 0, decodeData.length));
+                        entity.setDecodeTime(decodeTime);
+                        entity.setResultCode(1);
+                        entity.setBarcodeSymbology(symbology);
+                        decoder.decodeCallback.onDecodeComplete(entity);
 
                     } else {
                         LogUtility_mtk.myLogDebug(Idata2DSoftDecoder.TAG, "scanCallbackListener == null");
@@ -82,8 +82,8 @@ class ScanHandler extends Handler {
                     LogUtility_mtk.myLogDebug(Idata2DSoftDecoder.TAG, "handleMessage decode fail ");
 
                     if (decoder.decodeCallback != null) {
-                        BarcodeEntity _DataResult = new BarcodeEntity(-2, decodeTime);
-                        decoder.decodeCallback.onDecodeComplete(_DataResult);
+                        BarcodeEntity entity = new BarcodeEntity(-2, decodeTime);
+                        decoder.decodeCallback.onDecodeComplete(entity);
                     } else {
                         LogUtility_mtk.myLogDebug(Idata2DSoftDecoder.TAG, "scanCallbackListener == null");
                     }
@@ -106,32 +106,28 @@ class ScanHandler extends Handler {
       switch (msg.what) {
          case 1:
             try {
-               EvlEventManager e = decoder.eventManager;
+               EvlEventManager eventManager = decoder.eventManager;
 
                // Drains events until GetEvent returns 0.
                while (true) {
-                  int eo_evt = e.GetEvent();
-                  if (eo_evt == 0) {
+                  int event = eventManager.GetEvent();
+                  if (event == 0) {
                      break;
                   }
 
-                  LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "handleMessage ==>evEventManager Event received: " + eo_evt);
+                  LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "handleMessage ==>evEventManager Event received: " + event);
                   // Event 14 is only logged and leaves lastEvent unchanged. Every other event is
                   // stored.
-                  if ((long) eo_evt == 14L) {
+                  if (event == 14) {
                      LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "handleMessage ==>evEventManager Hardware failure");
                   } else {
                      LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "handleMessage ==>evEventManager lastEvent=" + decoder.lastEvent);
-                     if (eo_evt == 18 && decoder.lastEvent == 18) {
-                        ;
-                     }
-
-                     decoder.lastEvent = eo_evt;
+                     decoder.lastEvent = event;
                   }
 
                   // The manager is re-read on each pass, so the loop uses whatever the decoder
                   // currently holds.
-                  e = decoder.eventManager;
+                  eventManager = decoder.eventManager;
                }
             } catch (EVLException ex) {
                LogUtility_mtk.myLogErr(MobyDataDecoder.TAG, "handleMessage ==>evEventManager   EVLException  ex=" + ex.toString());
@@ -144,11 +140,11 @@ class ScanHandler extends Handler {
             decoder.cancelTimeout();
 
             try {
-               EvlResultManager barcode = decoder.resultManager;
+               EvlResultManager results = decoder.resultManager;
 
                while (true) {
-                  EvlResult nDecodeTime = barcode.GetResult();
-                  if (nDecodeTime == null) {
+                  EvlResult result = results.GetResult();
+                  if (result == null) {
                      // Returns from handleMessage once no result is left. Every pending result is
                      // delivered in one message.
                      return ;
@@ -156,31 +152,31 @@ class ScanHandler extends Handler {
 
                   // Only the first stringLength bytes form the text, decoded with the platform
                   // default charset. The bytes field below gets the whole array.
-                  String vData = new String(nDecodeTime.stringValue, 0, nDecodeTime.stringLength);
-                  LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "handleMessage DECODE_COMPLETE barcode=" + vData);
+                  String barcode = new String(result.stringValue, 0, result.stringLength);
+                  LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "handleMessage DECODE_COMPLETE barcode=" + barcode);
                   if (decoder.decodeCallback != null) {
                      // Milliseconds since startScan. For example, a start at 1000 and a result at
                      // 1350 give 350.
-                     int nDecodeTime1 = (int) (System.currentTimeMillis() - decoder.decodeStartTime);
+                     int decodeTime = (int) (System.currentTimeMillis() - decoder.decodeStartTime);
                      // The LED blinks only when a callback is set. Without a callback, results are
                      // still taken and dropped.
                      if (decoder.scanLed != null) {
                         decoder.scanLed.blink();
                      }
 
-                     BarcodeEntity vData1 = new BarcodeEntity();
-                     vData1.setBarcodeBytesData(nDecodeTime.stringValue);
-                     vData1.setBarcodeData(vData);
-                     vData1.setDecodeTime(nDecodeTime1);
+                     BarcodeEntity entity = new BarcodeEntity();
+                     entity.setBarcodeBytesData(result.stringValue);
+                     entity.setBarcodeData(barcode);
+                     entity.setDecodeTime(decodeTime);
                      // Result code 1 marks a decoded barcode.
-                     vData1.setResultCode(1);
-                     vData1.setBarcodeSymbology(nDecodeTime.symbology);
-                     decoder.decodeCallback.onDecodeComplete(vData1);
+                     entity.setResultCode(1);
+                     entity.setBarcodeSymbology(result.symbology);
+                     decoder.decodeCallback.onDecodeComplete(entity);
                   } else {
                      LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "scanCallbackListener == null");
                   }
 
-                  barcode = decoder.resultManager;
+                  results = decoder.resultManager;
                }
             } catch (EVLException ex) {
                ex.printStackTrace();
@@ -192,9 +188,9 @@ class ScanHandler extends Handler {
             // Sent timeoutMillis after a successful PhaseOn unless a result or stopScan cancels it
             // first.
             if (decoder.decodeCallback != null) {
-               int nDecodeTime2 = (int) (System.currentTimeMillis() - decoder.decodeStartTime);
-               BarcodeEntity vData2 = new BarcodeEntity(0, nDecodeTime2);
-               decoder.decodeCallback.onDecodeComplete(vData2);
+               int decodeTime = (int) (System.currentTimeMillis() - decoder.decodeStartTime);
+               BarcodeEntity entity = new BarcodeEntity(0, decodeTime);
+               decoder.decodeCallback.onDecodeComplete(entity);
             } else {
                LogUtility_mtk.myLogDebug(MobyDataDecoder.TAG, "scanCallbackListener == null");
             }

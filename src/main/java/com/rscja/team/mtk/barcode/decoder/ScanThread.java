@@ -23,11 +23,8 @@ class ScanThread implements Runnable {
 
 	public ScanThread(HsmDecoder decoder,Context context) {
 	 	this.decoder = decoder;
-		running = false;
-        scanning = false;
 		lock = new Object();
 		running = true;
-		scanning = false;
 		// Bound to the context's main looper, so callbacks run on the main thread.
 		resultHandler = new ScanResultHandler(this, context.getMainLooper(),decoder);
 	}

@@ -52,12 +52,12 @@ public class SoftEngineDecoder  extends BarcodeDecoder{
 	  */
 	 final void sendMsg(String data,int what) {
 	 	LogUtility_mtk.myLogDebug(tag,"sendMsg  data="+data);
-		Message localMessage = new Message();
-		Bundle data1  = new Bundle();
-		data1.putString("msg_str", data);
-		localMessage.setData(data1);
-		localMessage.what = what;
-		handler.sendMessage(localMessage);
+		Message message = new Message();
+		Bundle bundle  = new Bundle();
+		bundle.putString("msg_str", data);
+		message.setData(bundle);
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	/**

@@ -174,9 +174,9 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 					reader = BarCodeReader.open(0, context);
 				}
 			} else if (sdk >= 21) {
-				int mScannerId = findScannerId(context);
-				LogUtility_mtk.myLogInfo(TAG, "mScannerId=" + mScannerId);
-				reader = BarCodeReader.open(mScannerId, context);
+				int scannerId = findScannerId(context);
+				LogUtility_mtk.myLogInfo(TAG, "mScannerId=" + scannerId);
+				reader = BarCodeReader.open(scannerId, context);
 			} else if (sdk >= 18) {
 				reader = BarCodeReader.open(context);
 			} else {
@@ -326,47 +326,47 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 			e.printStackTrace();
 		}
 		LogUtility_mtk.myLogDebug(TAG, "all bcr Number=" + readerNum);
-		int mScannerId = -1;
-		BarCodeReader mCodeReader = null;
-		BarCodeReader.Parameters mCurrentParams = null;
-		BarCodeReader.Parameters correctSize23 = null;
+		int scannerId = -1;
+		BarCodeReader candidate = null;
+		BarCodeReader.Parameters actual = null;
+		BarCodeReader.Parameters expected = null;
 		for (int i = readerNum - 1; i > -1; i--) {
 			try {
-				mCodeReader = BarCodeReader.open(i, context);
+				candidate = BarCodeReader.open(i, context);
 			} catch (Exception e) {
-				mCodeReader = null;
+				candidate = null;
 				e.printStackTrace();
 			}
-			if (mCodeReader != null) {
-				if (null == correctSize23) {
-					correctSize23 = mCodeReader
+			if (candidate != null) {
+				if (null == expected) {
+					expected = candidate
 							.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;"
 									+ "preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,"
 									+ "640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;"
 									+ "supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;"
 									+ "video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
 				}
-				mCurrentParams = mCodeReader.getParameters();
-				boolean isFind = correctSize23.get("preview-size-values")
-						.equals(mCurrentParams.get("preview-size-values"));
-				if (!isFind) {
-					BarCodeReader.Parameters correctSize = mCodeReader
+				actual = candidate.getParameters();
+				boolean matches = expected.get("preview-size-values")
+						.equals(actual.get("preview-size-values"));
+				if (!matches) {
+					BarCodeReader.Parameters second = candidate
 							.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,"
 									+ "864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,"
 									+ "352x288,320x240,240x160,176x144,160x120,144x176;"
 									+ "preferred-preview-size-for-video=1360x960");
-					isFind = correctSize.get("preview-size-values").equals(
-							mCurrentParams.get("preview-size-values"));
+					matches = second.get("preview-size-values").equals(
+							actual.get("preview-size-values"));
 				}
-				mCodeReader.release();
-				if (isFind) {
-					mScannerId = i;
+				candidate.release();
+				if (matches) {
+					scannerId = i;
 					break;
 				}
 			}
 		}
-		LogUtility_mtk.myLogDebug(TAG, "scannerid=" + mScannerId);
-		return mScannerId;
+		LogUtility_mtk.myLogDebug(TAG, "scannerid=" + scannerId);
+		return scannerId;
 	}
 
 	// 解码：设置超时时间
@@ -423,7 +423,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto {
 		    	System.loadLibrary("IAL");
 		    	System.loadLibrary("SDL");
 		    }
-			int sdk = Build.VERSION.SDK_INT;;
+			int sdk = Build.VERSION.SDK_INT;
 			if(sdk>=28) {
 				LogUtility_mtk.myLogInfo(TAG, "2D------------- library  barcodereader80 being");
 		    	System.loadLibrary("barcodereader80");
