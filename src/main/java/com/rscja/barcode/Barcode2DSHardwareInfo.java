@@ -33,15 +33,12 @@ public class Barcode2DSHardwareInfo implements IBarcode2DSHardwareInfo{
      * getter below then throws NullPointerException.
      */
     public Barcode2DSHardwareInfo(){
-        IBarcode2DSHardwareInfo b2d = null;
         // 2：qcom 平台 1：mtk 平台
         if(CWDeviceInfo.getDeviceInfo().getTeam() == 2){
-            b2d = new QcomBarcode2DSHardwareInfo();
+            barcode2DSHardwareInfo = new QcomBarcode2DSHardwareInfo();
         }else if(CWDeviceInfo.getDeviceInfo().getTeam() == 1){
-            b2d = new MtkBarcode2DSHardwareInfo();
+            barcode2DSHardwareInfo = new MtkBarcode2DSHardwareInfo();
         }
-
-        barcode2DSHardwareInfo = b2d;
     }
 
     @Override

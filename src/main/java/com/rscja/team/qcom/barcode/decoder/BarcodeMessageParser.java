@@ -58,13 +58,13 @@ class BarcodeMessageParser {
 
             int nameStart = this.position + byteList.subList(this.position, this.position + 20).indexOf((byte) 29) + 1;
             int nameEnd = byteList.subList(nameStart, nameStart + 20).indexOf((byte) 29) + nameStart;
-            byte[] barcodeData = Arrays.copyOfRange(this.buffer, nameStart, nameEnd);
-            this.barcodeData = new String(barcodeData);
+            byte[] nameBytes = Arrays.copyOfRange(this.buffer, nameStart, nameEnd);
+            this.barcodeData = new String(nameBytes);
             int lengthSearch = nameEnd + 1;
             int lengthStart = byteList.subList(lengthSearch, lengthSearch + 20).indexOf((byte) 29) + lengthSearch + 1;
             int lengthEnd = byteList.subList(lengthStart, lengthStart + 20).indexOf((byte) 29) + lengthStart;
-            byte[] dlBarcode = Arrays.copyOfRange(this.buffer, lengthStart, lengthEnd);
-            this.dataLength = Integer.parseInt(new String(dlBarcode));
+            byte[] lengthBytes = Arrays.copyOfRange(this.buffer, lengthStart, lengthEnd);
+            this.dataLength = Integer.parseInt(new String(lengthBytes));
             this.dataOffset = lengthEnd + 1;
             if (this.dataLength < 0 || this.dataOffset >= this.buffer.length
                     || this.dataLength > this.buffer.length - this.dataOffset - 1) {

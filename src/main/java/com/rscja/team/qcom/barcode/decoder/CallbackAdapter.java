@@ -11,26 +11,26 @@ class CallbackAdapter implements BarcodeDecoder.DecodeCallback {
       this.owner = owner;
    }
 
-   public void onDecodeComplete(BarcodeEntity arg1) {
+   public void onDecodeComplete(BarcodeEntity result) {
       if (owner.decodeCallback != null) {
          BarcodeEntity newEntity;
 
-         if (arg1.getResultCode() == 1) {
+         if (result.getResultCode() == 1) {
             if (owner.scanLed != null) {
                owner.scanLed.blink();
             }
             newEntity = new BarcodeEntity();
             newEntity.setResultCode(1);
-            newEntity.setBarcodeData(arg1.getBarcodeData());
-            newEntity.setDecodeTime(arg1.getDecodeTime());
-            newEntity.setBarcodeBytesData(arg1.getBarcodeBytesData());
-            newEntity.setBarcodeSymbology(arg1.getBarcodeSymbology());
-         } else if (arg1.getResultCode() == 0) {
-            newEntity = new BarcodeEntity(0, arg1.getDecodeTime());
-         } else if (arg1.getResultCode() == -1) {
-            newEntity = new BarcodeEntity(-1, arg1.getDecodeTime());
+            newEntity.setBarcodeData(result.getBarcodeData());
+            newEntity.setDecodeTime(result.getDecodeTime());
+            newEntity.setBarcodeBytesData(result.getBarcodeBytesData());
+            newEntity.setBarcodeSymbology(result.getBarcodeSymbology());
+         } else if (result.getResultCode() == 0) {
+            newEntity = new BarcodeEntity(0, result.getDecodeTime());
+         } else if (result.getResultCode() == -1) {
+            newEntity = new BarcodeEntity(-1, result.getDecodeTime());
          } else {
-            newEntity = new BarcodeEntity(-2, arg1.getDecodeTime());
+            newEntity = new BarcodeEntity(-2, result.getDecodeTime());
          }
 
          owner.decodeCallback.onDecodeComplete(newEntity);

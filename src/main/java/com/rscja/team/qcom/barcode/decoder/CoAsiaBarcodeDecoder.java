@@ -26,14 +26,13 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
     long decodeStartTime;
 
     private CoAsiaBarcodeDecoder() {
-        long l = System.currentTimeMillis();
     }
 
     /**
      * Runs on every open. It turns on auto exposure and torch, chooses the camera from the
      * device's camera count, and disables image saving (index 0).
      */
-    private void initConfig3(DecoderLibrary decodeLibrary) {
+    private void initConfig(DecoderLibrary decodeLibrary) {
         LogUtility_qcom.myLogDebug(this.TAG, "initConfig()");
         decodeLibrary.setAE(true);
         decodeLibrary.setTorch(true);
@@ -90,7 +89,7 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
         decodeLibrary.setSaveMode(saveMode);
     }
 
-    private void closeCamera2(DecoderLibrary decodeLibrary) {
+    private void closeCamera(DecoderLibrary decodeLibrary) {
         LogUtility_qcom.myLogInfo(this.TAG, "closeCamera()");
         // Decoding stops before the preview, and the preview stops before the camera closes.
         decodeLibrary.stopDecoding();
@@ -109,7 +108,7 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
         // The camera is shut down before the shared library object is released.
         if (this.decoderLibrary != null) {
             stopDecoding(this.decoderLibrary);
-            closeCamera2(this.decoderLibrary);
+            closeCamera(this.decoderLibrary);
             LogUtility_qcom.myLogInfo(this.TAG, "mDecodeLibrary.closeSharedObject()");
             this.decoderLibrary.closeSharedObject();
         } else {
@@ -147,7 +146,7 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
         this.decoderLibrary.setCallback(new CoAsiaLibraryCallback(this));
         this.decoderLibrary.setTimeoutCallback(new CoAsiaTimeoutCallback(this));
 
-        initConfig3(this.decoderLibrary);
+        initConfig(this.decoderLibrary);
         LogUtility_qcom.myLogInfo(this.TAG, "startCameraPreview()");
         this.decoderLibrary.startCameraPreview();
         if (this.scanLed == null) {
@@ -168,11 +167,11 @@ public class CoAsiaBarcodeDecoder extends BarcodeDecoder {
     }
 
     @Override
-    public void setTimeOut(int i) {
-        LogUtility_qcom.myLogDebug(this.TAG, "setTimeOut(timeOut=" + i + ")");
+    public void setTimeOut(int timeOut) {
+        LogUtility_qcom.myLogDebug(this.TAG, "setTimeOut(timeOut=" + timeOut + ")");
         if (this.decoderLibrary != null) {
             // The timeout value goes to the library as given, with no unit conversion.
-            this.decoderLibrary.setScanTimeout(i);
+            this.decoderLibrary.setScanTimeout(timeOut);
         } else {
             LogUtility_qcom.myLogDebug(this.TAG, "mDecodeLibrary == null!");
         }

@@ -75,13 +75,13 @@ public class CwBarcodeDecoder extends BarcodeDecoder {
     }
 
     @Override
-    public synchronized boolean setParameter(int i, int i1) {
-        return nativeDecoder.setParameter(i,i1);
+    public synchronized boolean setParameter(int paramNum, int paramVal) {
+        return nativeDecoder.setParameter(paramNum, paramVal);
     }
 
     @Override
-    public void setTimeOut(int i) {
-        nativeDecoder.setTimeOut(i);
+    public void setTimeOut(int timeOut) {
+        nativeDecoder.setTimeOut(timeOut);
     }
 
     @Override

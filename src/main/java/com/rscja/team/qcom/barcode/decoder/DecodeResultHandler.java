@@ -11,8 +11,8 @@ import java.util.Arrays;
  */
 class DecodeResultHandler implements BarCodeReader.DecodeCallback {
     final Zebra2DDecoder owner;
-    DecodeResultHandler(Zebra2DDecoder barcode2dSoftDecoder) {
-        owner = barcode2dSoftDecoder;
+    DecodeResultHandler(Zebra2DDecoder decoder) {
+        owner = decoder;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class DecoderFacade extends BarcodeDecoder {
 	 */
 	private static BarcodeDecoder innerDecoder;
 
-	private CallbackAdapter callbackAdapter = new CallbackAdapter(DecoderFacade.this);
+	private CallbackAdapter callbackAdapter = new CallbackAdapter(this);
 
 	private DecoderFacade() {
 
@@ -25,7 +25,7 @@ public class DecoderFacade extends BarcodeDecoder {
 			innerDecoder = Zebra2DDecoder.getInstance();
 		}
 		if (instance == null) {
-			synchronized (CwBarcodeDecoder.class) {
+			synchronized (DecoderFacade.class) {
 				if (instance == null) {
 					instance = new DecoderFacade();
 				}
@@ -51,13 +51,13 @@ public class DecoderFacade extends BarcodeDecoder {
 	}
 
 	@Override
-	public boolean open(Context arg0) {
-		if (innerDecoder.open(arg0)) {
+	public boolean open(Context context) {
+		if (innerDecoder.open(context)) {
 			if (scanLed == null) {
 				this.scanLed = ScanLedManage.getInstance().getScanLed();
 			}
 			if (scanLed != null) {
-				scanLed.init(arg0);
+				scanLed.init(context);
 				scanLed.off();
 			}
 			return true;
@@ -72,13 +72,13 @@ public class DecoderFacade extends BarcodeDecoder {
 	}
 
 	@Override
-	public boolean setParameter(int arg0, int arg1) {
-		return innerDecoder.setParameter(arg0, arg1);
+	public boolean setParameter(int paramNum, int paramVal) {
+		return innerDecoder.setParameter(paramNum, paramVal);
 	}
 
 	@Override
-	public void setTimeOut(int arg0) {
-		innerDecoder.setTimeOut(arg0);
+	public void setTimeOut(int timeOut) {
+		innerDecoder.setTimeOut(timeOut);
 
 	}
 

@@ -47,14 +47,14 @@ public class IdataDecoder extends BarcodeDecoder {
     /**
      * Drops any pending 4081 so a finished or stopped scan is not stopped again later.
      */
-    final void removeTimeOutMessages3() {
+    final void removeTimeOutMessages() {
         LogUtility_qcom.myLogDebug(TAG, "removeTimeOutMessages( )");
         if (null != handler) {
             handler.removeMessages(4081);
         }
     }
 
-    private void sendTimeOutMessages3() {
+    private void sendTimeOutMessages() {
         LogUtility_qcom.myLogDebug(TAG, "sendTimeOutMessages()");
         if (handler == null) {
             return;
@@ -70,7 +70,7 @@ public class IdataDecoder extends BarcodeDecoder {
     public synchronized void close() {
         LogUtility_qcom.myLogInfo(TAG, "close()");
         // Cancelled first so a pending timeout cannot run after close.
-        removeTimeOutMessages3();
+        removeTimeOutMessages();
         if (scanner != null) {
             LogUtility_qcom.myLogInfo(TAG, "scanner.doClose()");
             scanner.a();
@@ -130,12 +130,12 @@ public class IdataDecoder extends BarcodeDecoder {
     }
 
     @Override
-    public boolean setParameter(int id, int v) {
-        LogUtility_qcom.myLogDebug(TAG, "setParameter paramNum=" + id + "  paramVal=" + v);
-        int resutl = com.idata.scanner.decoder.b.g.setProperty(id, v);
-        LogUtility_qcom.myLogDebug(TAG, "setParameter() reuslt=" + resutl);
+    public boolean setParameter(int paramNum, int paramVal) {
+        LogUtility_qcom.myLogDebug(TAG, "setParameter paramNum=" + paramNum + "  paramVal=" + paramVal);
+        int result = com.idata.scanner.decoder.b.g.setProperty(paramNum, paramVal);
+        LogUtility_qcom.myLogDebug(TAG, "setParameter() reuslt=" + result);
         // Reports success only when setProperty returns 0.
-        return resutl == 0;
+        return result == 0;
     }
 
     @Override
@@ -159,13 +159,13 @@ public class IdataDecoder extends BarcodeDecoder {
             isIdle.set(false);
             // The timeout is scheduled and the start time taken before the start call, so
             // decodeTime includes that call.
-            sendTimeOutMessages3();
+            sendTimeOutMessages();
             decodeStartTime = System.currentTimeMillis();
             LogUtility_qcom.myLogDebug(TAG, "scanner.doStart()  decodeStartTime="+decodeStartTime);
             boolean flag = scanner.c();
             if(!flag){
                 LogUtility_qcom.myLogDebug(TAG, "idata startScan() fail");
-                removeTimeOutMessages3();
+                removeTimeOutMessages();
                 isIdle.set(true);
                 return  false;
             }
@@ -180,7 +180,7 @@ public class IdataDecoder extends BarcodeDecoder {
     public synchronized void stopScan() {
         LogUtility_qcom.myLogDebug(TAG, "stopScan()");
         if (scanner != null) {
-            removeTimeOutMessages3();
+            removeTimeOutMessages();
             LogUtility_qcom.myLogDebug(TAG, "scanner.doStop()");
             scanner.d();
             isIdle.set(true);

@@ -17,9 +17,9 @@ class IdataScanHandler extends Handler {
 
     final IdataDecoder decoder;
 
-    public IdataScanHandler(IdataDecoder dectcor, Looper looper) {
+    public IdataScanHandler(IdataDecoder decoder, Looper looper) {
         super(looper);
-        this.decoder = dectcor;
+        this.decoder = decoder;
     }
 
     @Override
@@ -36,7 +36,7 @@ class IdataScanHandler extends Handler {
                 // Marks the decoder idle and cancels the timeout before the callback runs, so the
                 // callback may start a new scan.
                 decoder.isIdle.set(true);
-                decoder.removeTimeOutMessages3();
+                decoder.removeTimeOutMessages();
                 int length = msg.arg1;
                 if (length > 0) {
                     // Only the first arg1 bytes of obj are kept; anything beyond that is cut off.

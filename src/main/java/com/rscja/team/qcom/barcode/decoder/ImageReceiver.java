@@ -14,9 +14,9 @@ class ImageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		byte[] byteArrayExtra = intent.getByteArrayExtra("imageData");
+		byte[] imageData = intent.getByteArrayExtra("imageData");
 		if(decoder.imageCallback!=null) {
-			decoder.imageCallback.onBarcodeImage(byteArrayExtra);
+			decoder.imageCallback.onBarcodeImage(imageData);
 		}
 	}
 }

@@ -73,9 +73,7 @@ public class KeyboardEmulatorDecoder extends BarcodeDecoder {
 		unregisterReceivers();
 		utility.close(context, BarcodeUtility.ModuleType.BARCODE_2D);
 		setOpen(false);
-		if (context != null) {
-			context = null;
-		}
+		context = null;
 	}
 
 	public void getLastDecImage(IBarcodeImageCallback callback) {
@@ -91,24 +89,23 @@ public class KeyboardEmulatorDecoder extends BarcodeDecoder {
 		this.context = context;
 		utility.setScanResultBroadcast(context, "com.scanner.broadcast", "data");
 		utility.open(context, BarcodeUtility.ModuleType.BARCODE_2D);
-		boolean bfalse = false;
 		// 只关闭指定的虚拟键盘功能
 		utility.setScanFailureBroadcast(context, true);
-		utility.setReleaseScan(context, bfalse);
-		utility.enablePlaySuccessSound(context, bfalse);
-		utility.enablePlayFailureSound(context, bfalse);
-		utility.enableVibrate(context, bfalse);
+		utility.setReleaseScan(context, false);
+		utility.enablePlaySuccessSound(context, false);
+		utility.enablePlayFailureSound(context, false);
+		utility.enableVibrate(context, false);
 		utility.setOutputMode(context, 2);
 
-		utility.enableEnter(context, bfalse);
-		utility.enableTAB(context, bfalse);
+		utility.enableEnter(context, false);
+		utility.enableTAB(context, false);
 		utility.setBarcodeEncodingFormat(context, 0);
 		utility.setPrefix(context, "");
 		utility.setSuffix(context, "");
 		utility.interceptTrimLeft(context, 0);
 		utility.interceptTrimRight(context, 0);
 		utility.filterCharacter(context, "");
-		utility.enableContinuousScan(context, bfalse);
+		utility.enableContinuousScan(context, false);
 		SystemClock.sleep(1000);
 
 		setOpen(true);
@@ -120,9 +117,9 @@ public class KeyboardEmulatorDecoder extends BarcodeDecoder {
 		decodeCallback = callback;
 	}
 
-	public synchronized boolean setParameter(int paramInt1, int paramInt2) {
-		LogUtility_qcom.myLogDebug(TAG, "setParameter() paramNum=" + paramInt1 + "  paramVal=" + paramInt2);
-		utility.setParam_zebra(context, paramInt1, paramInt2);
+	public synchronized boolean setParameter(int paramNum, int paramVal) {
+		LogUtility_qcom.myLogDebug(TAG, "setParameter() paramNum=" + paramNum + "  paramVal=" + paramVal);
+		utility.setParam_zebra(context, paramNum, paramVal);
 		return true;
 	}
 

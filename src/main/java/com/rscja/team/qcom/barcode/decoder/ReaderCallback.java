@@ -17,7 +17,6 @@ class ReaderCallback implements BarCodeReader.DecodeCallback {
     public void onDecodeComplete(int symbology, int length, byte[] data, BarCodeReader bcr) {
         LogUtility_qcom.myLogDebug(ZebraBarcodeDecoder.TAG, "onDecodeComplete() length=" + length + "  symbology=" + symbology);
         this.owner.idle.set(true);
-        this.owner.idle.set(true);
         BarcodeEntity barcodeEntity;
         if (length == -3) {
             LogUtility_qcom.myLogDebug(ZebraBarcodeDecoder.TAG, "onDecodeComplete() DECODE_STATUS_MULTI_DEC_COUNT ");
@@ -63,14 +62,14 @@ class ReaderCallback implements BarCodeReader.DecodeCallback {
                     }
 
                     int startAt = 9;
-                    BarcodeMessageParser p = new BarcodeMessageParser(this.owner, data, startAt);
-                    String barCode = new String("BarCode");
+                    BarcodeMessageParser parser = new BarcodeMessageParser(this.owner, data, startAt);
+                    String barCode = "BarCode";
 
-                    while(p.parseNext()) {
-                        if (p.getBarcodeData().equalsIgnoreCase(barCode) && p.getDataLength() > 0) {
-                            byte[] barcodeStripped = new byte[p.getDataLength() - 1];
-                            System.arraycopy(data, p.getDataOffset() + 1, barcodeStripped, 0, p.getDataLength() - 1);
-                            this.owner.deliverResult(barcodeStripped, p.getDataLength() - 1, symbology, decodeTime);
+                    while(parser.parseNext()) {
+                        if (parser.getBarcodeData().equalsIgnoreCase(barCode) && parser.getDataLength() > 0) {
+                            byte[] barcodeStripped = new byte[parser.getDataLength() - 1];
+                            System.arraycopy(data, parser.getDataOffset() + 1, barcodeStripped, 0, parser.getDataLength() - 1);
+                            this.owner.deliverResult(barcodeStripped, parser.getDataLength() - 1, symbology, decodeTime);
                         }
                     }
                 }

@@ -64,10 +64,6 @@ class ScanHandler extends Handler {
 
 					} else {
 						LogUtility_qcom.myLogDebug(MobyDataDecoder.TAG, "handleMessage ==>evEventManager lastEvent=" + decoder.lastEvent);
-						if (event == 18) {
-							int last = decoder.lastEvent;
-						}
-
 						decoder.lastEvent = event;
 					}
 					event = decoder.eventManager.GetEvent();

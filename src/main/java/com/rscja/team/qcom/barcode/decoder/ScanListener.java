@@ -10,8 +10,8 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
 class ScanListener implements DecoderListener {
         final Honeywell2DDecoder decoder;
 
-        ScanListener(Honeywell2DDecoder icons) {
-            this.decoder = icons;
+        ScanListener(Honeywell2DDecoder decoder) {
+            this.decoder = decoder;
         }
 
         public boolean onKeepGoingCallback() {

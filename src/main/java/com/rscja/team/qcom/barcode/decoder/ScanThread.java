@@ -18,14 +18,10 @@ class ScanThread implements Runnable {
         private Object lock = new Object();
         private Handler handler = null;
 
-        public ScanThread(Honeywell2DDecoder decoder2, Context context) {
-            this.decoder = decoder2;
-            running = false;
-            scanning = false;
-            lock = new Object();
+        public ScanThread(Honeywell2DDecoder decoder, Context context) {
+            this.decoder = decoder;
             running = true;
-            scanning = false;
-            handler = new ScanThreadHandler(this, context.getMainLooper(), decoder2);
+            handler = new ScanThreadHandler(this, context.getMainLooper(), decoder);
         }
 
         final void exitThread() {

@@ -15,9 +15,9 @@ import com.rscja.team.qcom.utility.LogUtility_qcom;
 class ScanThreadHandler extends Handler {
         final ScanThread scanThread;
 
-        ScanThreadHandler(ScanThread icons, Looper looper, Honeywell2DDecoder decoder2) {
+        ScanThreadHandler(ScanThread scanThread, Looper looper, Honeywell2DDecoder decoder) {
             super(looper);
-            this.scanThread = icons;
+            this.scanThread = scanThread;
         }
 
         public void handleMessage(Message message) {
@@ -29,28 +29,28 @@ class ScanThreadHandler extends Handler {
                     if (scanThread.decoder.decodeCallback != null) {
                         // For success, obj holds the raw bytes and arg1 the symbology id from
                         // getBarcodeCodeID.
-                        byte[] barcodeString = (byte[]) message.obj;
+                        byte[] barcodeBytes = (byte[]) message.obj;
                         int barcodeId = message.arg1;
 
                         if (LogUtility_qcom.isDebug()) {
                             LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler barcodeId =" + barcodeId);
                             LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler decodeTime =" + decodeTime);
-                            LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler barcode =" + new String(barcodeString));
+                            LogUtility_qcom.myLogDebug(Honeywell2DDecoder.TAG, "handler barcode =" + new String(barcodeBytes));
                         }
 
                         if (scanThread.decoder.scanLed != null) {
                             scanThread.decoder.scanLed.blink();
                         }
 
-                        BarcodeEntity barcodeObj = new BarcodeEntity();
-                        barcodeObj.setBarcodeBytesData(barcodeString);
+                        BarcodeEntity entity = new BarcodeEntity();
+                        entity.setBarcodeBytesData(barcodeBytes);
                         // Decoded with the platform default charset; the raw bytes are kept
                         // alongside for callers that need another encoding.
-                        barcodeObj.setBarcodeData(new String(barcodeString, 0, barcodeString.length));
-                        barcodeObj.setDecodeTime(decodeTime);
-                        barcodeObj.setResultCode(1);
-                        barcodeObj.setBarcodeSymbology(barcodeId);
-                        scanThread.decoder.decodeCallback.onDecodeComplete(barcodeObj);
+                        entity.setBarcodeData(new String(barcodeBytes, 0, barcodeBytes.length));
+                        entity.setDecodeTime(decodeTime);
+                        entity.setResultCode(1);
+                        entity.setBarcodeSymbology(barcodeId);
+                        scanThread.decoder.decodeCallback.onDecodeComplete(entity);
                         return;
                     }
                     break;

@@ -47,13 +47,13 @@ public class SoftBarcodeDecoder extends BarcodeDecoder {
      * Only message.what decides the result the handler builds. The string under "msg_str" is not
      * read by SoftMessageHandler.
      */
-    final void sendMessage(String str, int i) {
-        LogUtility_qcom.myLogDebug(this.TAG, "sendMsg  data=" + str);
+    final void sendMessage(String data, int what) {
+        LogUtility_qcom.myLogDebug(this.TAG, "sendMsg  data=" + data);
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("msg_str", str);
+        bundle.putString("msg_str", data);
         message.setData(bundle);
-        message.what = i;
+        message.what = what;
         this.handler.sendMessage(message);
     }
 
@@ -87,9 +87,9 @@ public class SoftBarcodeDecoder extends BarcodeDecoder {
 
     @Override
     public boolean open(Context context) {
-        // The engine works in the app-private "nlscan" directory, mode 0 (MODE_PRIVATE), which
+        // The engine works in the app-private "nlscan" directory (MODE_PRIVATE), which
         // getDir creates if absent.
-        boolean result = ServiceTools.getInstance().startInit(context, context.getDir("nlscan", 0).getAbsolutePath());
+        boolean result = ServiceTools.getInstance().startInit(context, context.getDir("nlscan", Context.MODE_PRIVATE).getAbsolutePath());
         LogUtility_qcom.myLogDebug(this.TAG, "open() result=" + result);
         // The open flag mirrors the init result. The scanning callback is registered even when
         // init failed.

@@ -46,24 +46,24 @@ class SoftMessageHandler extends Handler {
                 Bundle data = message.getData();
                 // The keys "msgBytes", "aimId" and "decodeTime" must match those written by
                 // SoftScanningCallback.
-                byte[] byteArray = data.getByteArray("msgBytes");
-                String string = message.getData().getString("aimId");
-                int i = message.getData().getInt("decodeTime");
+                byte[] msgBytes = data.getByteArray("msgBytes");
+                String aimId = message.getData().getString("aimId");
+                int decodeTime = message.getData().getInt("decodeTime");
                 // The bytes are decoded with the platform default charset. The raw bytes are also
                 // passed on unchanged.
-                String s = new String(byteArray);
-                LogUtility_qcom.myLogDebug(this.owner.TAG, "aimId:" + string + " data:" + s);
+                String barcodeValue = new String(msgBytes);
+                LogUtility_qcom.myLogDebug(this.owner.TAG, "aimId:" + aimId + " data:" + barcodeValue);
                 if (this.owner.decodeCallback != null) {
                     barcodeEntity = new BarcodeEntity();
                     barcodeEntity.setResultCode(1);
-                    barcodeEntity.setBarcodeData(s);
-                    barcodeEntity.setBarcodeBytesData(byteArray);
+                    barcodeEntity.setBarcodeData(barcodeValue);
+                    barcodeEntity.setBarcodeBytesData(msgBytes);
                     // Symbology is derived from the AIM id, and the display name is derived from
                     // that symbology.
-                    barcodeEntity.setBarcodeSymbology(BarcodeSymbolMapper.getInstance().getSymbology(string));
+                    barcodeEntity.setBarcodeSymbology(BarcodeSymbolMapper.getInstance().getSymbology(aimId));
                     barcodeEntity.setBarcodeName(BarcodeSymbolUtility.getInstance().getBarcodeName(barcodeEntity.getBarcodeSymbology()));
-                    barcodeEntity.setAimId(string);
-                    barcodeEntity.setDecodeTime(i);
+                    barcodeEntity.setAimId(aimId);
+                    barcodeEntity.setDecodeTime(decodeTime);
                     this.owner.decodeCallback.onDecodeComplete(barcodeEntity);
                     return;
                 }

@@ -96,7 +96,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
     private int findScannerId(Context context) {
         // Returns the highest reader index whose preview-size-values match a template, or -1. If
         // the reader count cannot be read it stays 0 and -1 is returned.
-        int mScannerId = -1;
+        int scannerId = -1;
         int numberOfReaders = 0;
         try {
             numberOfReaders = BarCodeReader.getNumberOfReaders();
@@ -104,43 +104,43 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
             e.printStackTrace();
         }
         LogUtility_qcom.myLogDebug(TAG, "all bcr Number=" + numberOfReaders);
-        BarCodeReader.Parameters params1 = null;
+        BarCodeReader.Parameters expected = null;
         //逆序
-        for (int iNum = numberOfReaders - 1; iNum > -1; iNum--) {
-            BarCodeReader bcr = null;
+        for (int id = numberOfReaders - 1; id > -1; id--) {
+            BarCodeReader candidate = null;
             try {
-                bcr = BarCodeReader.open(iNum, context);
+                candidate = BarCodeReader.open(id, context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (bcr != null) {
+            if (candidate != null) {
                 // The template is built once, from the first reader that opens.
-                if (params1 == null) {
+                if (expected == null) {
                     String commandStr1 = "picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120";
-                    params1 = bcr.getParametersFromString(commandStr1);
+                    expected = candidate.getParametersFromString(commandStr1);
                 }
-                BarCodeReader.Parameters params2 = bcr.getParameters();
+                BarCodeReader.Parameters actual = candidate.getParameters();
                 //说明当前配置可以使用
-                boolean preview = params1.get("preview-size-values").equals(params2.get("preview-size-values"));
-                if (!preview) {
+                boolean matches = expected.get("preview-size-values").equals(actual.get("preview-size-values"));
+                if (!matches) {
                     //修改预览尺寸
                     String commandStr2 = "preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960";
                     // After a mismatch this second list is tried; the template stays for later
                     // indexes.
-                    BarCodeReader.Parameters params3 = bcr.getParametersFromString(commandStr2);
-                    preview = params3.get("preview-size-values").equals(params2.get("preview-size-values"));
+                    BarCodeReader.Parameters second = candidate.getParametersFromString(commandStr2);
+                    matches = second.get("preview-size-values").equals(actual.get("preview-size-values"));
                 }
-                bcr.release();
-                if (preview) {
+                candidate.release();
+                if (matches) {
                     //说明当前的摄像头编号可以使用
-                    mScannerId = iNum;
+                    scannerId = id;
                     break;
                 }
             }
         }
-        LogUtility_qcom.myLogDebug(TAG, "scannerid=" + mScannerId);
-        return mScannerId;
+        LogUtility_qcom.myLogDebug(TAG, "scannerid=" + scannerId);
+        return scannerId;
     }
 
     static Zebra2DDecoder getInstance() {
@@ -231,9 +231,9 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
                 }
             } else if (Build.VERSION.SDK_INT >= 21) {
                 // SDK 21 and 22 probe each reader for a matching preview size instead.
-                int mScannerId = findScannerId(context);
-                LogUtility_qcom.myLogInfo(TAG, "mScannerId=" + mScannerId);
-                reader = BarCodeReader.open(mScannerId, context);
+                int scannerId = findScannerId(context);
+                LogUtility_qcom.myLogInfo(TAG, "mScannerId=" + scannerId);
+                reader = BarCodeReader.open(scannerId, context);
             } else if (Build.VERSION.SDK_INT >= 18) {
                 reader = BarCodeReader.open(context);
             } else {
