@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import simulated.ScannerService;
 
-/** J2 engine info, and J17 the scanner-service clients' routing. */
+/** The scan engine info, and the scanner-service clients' routing. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerServiceClientsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import simulated.ScanWindow;
 
-/** J20: each mtk engine decoder as Barcode2DFactory hands it out, against its simulated engine. */
+/** Each mtk engine decoder as Barcode2DFactory hands it out, against its simulated engine. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineDecodersTest {
 

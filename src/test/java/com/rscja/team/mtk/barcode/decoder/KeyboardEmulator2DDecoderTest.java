@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import simulated.ScannerService;
 
-/** J18 on mtk, with a service before version 7 (its older result broadcast). */
+/** mtk keyboard-emulator scanning, with a service before version 7 (its older result broadcast). */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEmulator2DDecoderTest {
 

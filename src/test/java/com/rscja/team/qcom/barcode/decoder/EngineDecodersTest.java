@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import simulated.ScanWindow;
 
-/** J19: each qcom engine decoder as Barcode2DFactory hands it out, against its simulated engine. */
+/** Each qcom engine decoder as Barcode2DFactory hands it out, against its simulated engine. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineDecodersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import simulated.ScannerService;
 
-/** J18 on qcom: scanning through the keyboard emulator and the scanner service. */
+/** On qcom: scanning through the keyboard emulator and the scanner service. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEmulatorDecoderTest {
 
