@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.rscja.custom.M775Authenticate;
 import com.rscja.custom.interfaces.IM775Authenticate;
-import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.team.qcom.deviceapi.UHFUartBase;
 import com.rscja.utility.StringUtility;
 
@@ -32,18 +31,7 @@ public class UHFAuthenticator
         synchronized (UHFAuthenticator.class)
         {
           if (instance == null) {
-            try
-            {
-              // keeps the catch of the checked exception below legal
-              if (false) {
-                throw (ConfigurationException) null;
-              }
-              instance = new UHFAuthenticator();
-            }
-            catch (ConfigurationException e)
-            {
-              e.printStackTrace();
-            }
+            instance = new UHFAuthenticator();
           }
         }
       }

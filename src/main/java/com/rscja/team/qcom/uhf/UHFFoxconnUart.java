@@ -1,7 +1,6 @@
 package com.rscja.team.qcom.uhf;
 
 import com.rscja.custom.interfaces.IUHFUartFoxconn;
-import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.team.qcom.deviceapi.UHFUartBase;
 import com.rscja.utility.StringUtility;
 
@@ -24,18 +23,7 @@ public class UHFFoxconnUart
         synchronized (UHFFoxconnUart.class)
         {
           if (instance == null) {
-            try
-            {
-              // keeps the catch of the checked exception below legal
-              if (false) {
-                throw (ConfigurationException) null;
-              }
-              instance = new UHFFoxconnUart();
-            }
-            catch (ConfigurationException e)
-            {
-              e.printStackTrace();
-            }
+            instance = new UHFFoxconnUart();
           }
         }
       }

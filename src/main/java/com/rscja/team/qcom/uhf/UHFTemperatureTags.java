@@ -3,7 +3,6 @@ package com.rscja.team.qcom.uhf;
 import com.rscja.custom.UHFTemperatureTagsAPI;
 import com.rscja.custom.interfaces.IUHFTemperatureTagsAPI;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
-import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.team.qcom.deviceapi.UHFUartInventoryBase;
 import com.rscja.utility.StringUtility;
@@ -30,9 +29,9 @@ public class UHFTemperatureTags
     // The byte cast sign-extends bits 2 to 9, so the integer part spans -128 to 127 and the quarters
     // add to it, as in a 10-bit two's complement. For example, raw 0x065 gives 25 plus one quarter,
     // which is 25.25, and raw 0x3FD gives -1 plus one quarter, which is -0.75.
-    float f2 = (byte) (rawValue >> 2);
-    float f1 = (float)((rawValue & 0x3) * 0.25D);
-    return f2 + f1;
+    float whole = (byte) (rawValue >> 2);
+    float quarters = (float)((rawValue & 0x3) * 0.25D);
+    return whole + quarters;
   }
   
   public static UHFTemperatureTags getInstance()
@@ -43,18 +42,7 @@ public class UHFTemperatureTags
         synchronized (UHFTemperatureTags.class)
         {
           if (instance == null) {
-            try
-            {
-              // keeps the catch of the checked exception below legal
-              if (false) {
-                throw (ConfigurationException) null;
-              }
-              instance = new UHFTemperatureTags();
-            }
-            catch (ConfigurationException e)
-            {
-              e.printStackTrace();
-            }
+            instance = new UHFTemperatureTags();
           }
         }
       }
@@ -63,14 +51,14 @@ public class UHFTemperatureTags
   }
   
   @Override
-  public List checkTagState()
+  public List<UHFTemperatureTagsAPI.TagState> checkTagState()
   {
     // The default uses filter bank 1 with no filter data.
     return checkTagState(1, 0, 0, "00");
   }
   
   @Override
-  public List checkTagState(int filterBank, int filterAddr, int filterDataLen, String filterData)
+  public List<UHFTemperatureTagsAPI.TagState> checkTagState(int filterBank, int filterAddr, int filterDataLen, String filterData)
   {
     int j = 0;
     List<UHFTemperatureTagsAPI.TagState> states = null;
@@ -99,10 +87,6 @@ public class UHFTemperatureTags
     if (mode > 0)
     {
       List<UHFTemperatureTagsAPI.TagState> stateList = new ArrayList<>();
-      if ((mode & 0x1) != 1 && (mode & 0x2) != 2 && (mode & 0x4) != 4 && (mode & 0x8) != 8 && (mode & 0x10) != 16
-          && (mode & 0x20) != 32 && (mode & 0x40) != 64 && (mode & 0x80) != 128) {
-        int reserved = mode & 0x400;
-      }
       // Only bits 0x100, 0x200, 0x800 and 0x1000 map to states, and all other bits are ignored.
       if ((mode & 0x100) == 256) {
         stateList.add(UHFTemperatureTagsAPI.TagState.BATTERY_VOLTAGE_HIGH);
