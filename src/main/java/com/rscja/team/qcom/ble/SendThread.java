@@ -15,7 +15,7 @@ class SendThread extends Thread {
 		this.reader = bleReader;
 	}
 	public void run() {
-		int i = 0;
+		int packetIndex = 0;
 		long requestTime = SystemClock.uptimeMillis();
 		for (int k = 0; k < 60; ++k) { //延时300ms
 			SystemClock.sleep(reader.sleepMs);
@@ -62,10 +62,10 @@ class SendThread extends Thread {
 
 				// The index runs from 1 to maxIndex and then starts at 1 again, so index 0 is
 				// never requested.
-				if (++i <= 0 || i > reader.maxIndex) {
-					i = 1;
+				if (++packetIndex <= 0 || packetIndex > reader.maxIndex) {
+					packetIndex = 1;
 				}
-				sendData = BleParserProvider.getParser().getPacketRequestSendData(i);
+				sendData = BleParserProvider.getParser().getPacketRequestSendData(packetIndex);
 				reader.sendData(sendData);
 			} catch (InterruptedException e) {
 				if (LogUtility_qcom.isDebug()) {

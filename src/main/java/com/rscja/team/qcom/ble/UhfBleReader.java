@@ -473,7 +473,7 @@ public class UhfBleReader extends UhfBase implements IUhfBle, ConnectionStatusCa
 			if (tmp != null && tmp.length > 0) {
 				list = new ArrayList<UHFTAGInfo>();
 				for (int i = 0, s = 0, e = 0, L = tmp[e++] & 0xFF; i < L && e < tmp.length; i++) {
-					UHFTAGInfo uHFTAGInfo = new UHFTAGInfo();
+					UHFTAGInfo tagInfo = new UHFTAGInfo();
 					// The length byte is signed, so lengths above 127 read as negative and end
 					// parsing, as does a length running past the array.
 					int sz = tmp[e++];
@@ -481,8 +481,8 @@ public class UhfBleReader extends UhfBase implements IUhfBle, ConnectionStatusCa
 					// s becomes the end offset, and e continues from it for the next tag.
 					byte[] data = Arrays.copyOfRange(tmp, e, s = e + sz); // end = start + length
 					e = s;
-					uHFTAGInfo.setEPC(StringUtility.bytesHexString(data, data.length));
-					list.add(uHFTAGInfo);
+					tagInfo.setEPC(StringUtility.bytesHexString(data, data.length));
+					list.add(tagInfo);
 				}
 
 			}

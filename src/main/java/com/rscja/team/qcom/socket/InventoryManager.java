@@ -111,11 +111,8 @@ public class InventoryManager implements Observer {
         transport.receiveWait();
         boolean succ = sendCommand(cmd);
         if (succ) {
-            byte[] r = null;
             Arrays.fill(scratch, (byte) 0);
-            r = transport.receiveTimed(3500);
-            if (r == null) return null;
-            return r;
+            return transport.receiveTimed(3500);
         }
         return null;
     }
@@ -203,10 +200,10 @@ public class InventoryManager implements Observer {
 
                     if (last == '\r' && end == '\n') {
                         // The frame passed to the parser still includes the trailing CR LF.
-                        byte[] x = owner.toByteArray(owner.frameBuffer, owner.frameBuffer.size());
-                        UHFTAGInfo t = owner.parser.parseTagData(x);
-                        if (t != null) {
-                            owner.tagQueue.offer(t);
+                        byte[] frame = owner.toByteArray(owner.frameBuffer, owner.frameBuffer.size());
+                        UHFTAGInfo tagInfo = owner.parser.parseTagData(frame);
+                        if (tagInfo != null) {
+                            owner.tagQueue.offer(tagInfo);
                         }
                         owner.frameBuffer.clear();
                     } else if (owner.frameBuffer.size() > 1024) {

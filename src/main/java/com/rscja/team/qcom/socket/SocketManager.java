@@ -95,9 +95,9 @@ public class SocketManager extends Observable implements Observer {
         if (isSend) {
             // The reply code is the request code at cmd[4] plus one; the mask avoids a negative
             // value, e.g. byte 0x82 gives 130 + 1 = 131. cmd needs at least 5 bytes.
-            int cmdAdd1 = (cmd[4] & 0xFF) + 1;
+            int replyCode = (cmd[4] & 0xFF) + 1;
             while ((System.currentTimeMillis() - startT) < timeout) {
-                List<CmdInfo> list = frameCodec.pollCmds(cmdAdd1, numOfTimes);
+                List<CmdInfo> list = frameCodec.pollCmds(replyCode, numOfTimes);
                 if (list != null) {
                     // Only the first matching reply is returned.
                     return list.get(0);
@@ -196,14 +196,14 @@ public class SocketManager extends Observable implements Observer {
         }
         // Records the time taken before the pre-send sleep, not the actual send time.
         lastSendTime = currTime;
-        boolean y = socketClient.sendAsync(data);
+        boolean sent = socketClient.sendAsync(data);
         if (isInventory) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
             }
         }
-        return y;
+        return sent;
     }
 
     /**

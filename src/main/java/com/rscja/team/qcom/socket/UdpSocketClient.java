@@ -69,7 +69,7 @@ public class UdpSocketClient extends SocketBase {
 
 			byte[] inBuf = new byte[1024];
 			LogUtility_qcom.myLogDebug(tag, "receive 4544545445");
-			DatagramPacket packet2 = new DatagramPacket(inBuf, inBuf.length);
+			DatagramPacket packet = new DatagramPacket(inBuf, inBuf.length);
 
 			// Each pass waits up to 5000 ms for a datagram, then sleeps 10 ms. A timeout is caught
 			// inside the pass, so the loop goes on until the first datagram arrives, whose bytes are
@@ -77,15 +77,15 @@ public class UdpSocketClient extends SocketBase {
 			for (int i = 0; i < 10000 && !socket.isClosed(); i++){
 				try {
 					LogUtility_qcom.myLogDebug(tag, "wqwqw222222222222222222");
-					socket.receive(packet2);
+					socket.receive(packet);
 					LogUtility_qcom.myLogDebug(tag, "wqwqw222222222222222222 end");
 
 					// Decodes only the received length with the platform charset. Datagrams longer
 					// than 1024 bytes are truncated to inBuf.
-					String poString = new String(inBuf, 0, packet2.getLength());
+					String poString = new String(inBuf, 0, packet.getLength());
 
-					LogUtility_qcom.myLogDebug(tag, "收到服务端发来的数据：" + poString + "     packet2.getLength()=" + packet2.getLength());
-					return Arrays.copyOf(inBuf, packet2.getLength());
+					LogUtility_qcom.myLogDebug(tag, "收到服务端发来的数据：" + poString + "     packet2.getLength()=" + packet.getLength());
+					return Arrays.copyOf(inBuf, packet.getLength());
 
 				} catch (Exception ex) {
 					Log.e(tag, "ex：" + ex.toString());

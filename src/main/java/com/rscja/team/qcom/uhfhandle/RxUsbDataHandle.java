@@ -8,7 +8,7 @@ import com.rscja.utility.StringUtility;
 import java.util.List;
 
 public class RxUsbDataHandle extends UHFDataHandleBase {
-    String tag2 = "UHFRxUsbDataHandle";
+    String tag = "UHFRxUsbDataHandle";
     /**
      * Only 0xEC tag frames skip the frame rebuild, because they never enter cmdList.
      */
@@ -27,7 +27,7 @@ public class RxUsbDataHandle extends UHFDataHandleBase {
         // cached in cmdList.
         if (cmdInfo.cmd == 0xEC) {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag2, "addCmdList 标签数据");
+                LogUtility_qcom.myLogDebug(tag, "addCmdList 标签数据");
             }
 
             if (callback != null) {
@@ -45,20 +45,20 @@ public class RxUsbDataHandle extends UHFDataHandleBase {
             }
 
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag2, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytesHexString(cmdInfo.data));
+                LogUtility_qcom.myLogDebug(tag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytesHexString(cmdInfo.data));
             }
             return;
         }
 
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag2, "addCmdList 其他命令数据数据");
+            LogUtility_qcom.myLogDebug(tag, "addCmdList 其他命令数据数据");
         }
         // Expired or excess entries are removed first, so cmdList stays bounded.
         clearExpired();
         cmdList.add(cmdInfo);
 
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag2, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytesHexString(cmdInfo.frame));
+            LogUtility_qcom.myLogDebug(tag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytesHexString(cmdInfo.frame));
         }
 
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * cached in cmdList.
  */
 public class UrAxDataHandle extends UHFDataHandleBase {
-    private String tag3 = "UHFUrAxDataHandle";
+    private String tag = "UHFUrAxDataHandle";
     /**
      * Bounded at 1024 entries; offer drops GPIO frames once it is full.
      */
@@ -51,20 +51,20 @@ public class UrAxDataHandle extends UHFDataHandleBase {
             // Needs at least 3 data bytes. data[1..2] form a big-endian word: bit 0 is success,
             // bits 1-4 are inputs 1-4. Example: 00 05 means success with bit 2 set, reported as
             // GPIO2=0 and the others 1.
-            int gpiodata = (((cmdInfo.data[1] & 0xff) * 256) + (cmdInfo.data[2] & 0xff));
-            boolean isSUccess = (gpiodata & 0x0001) == 0x0001;
-            boolean input1 = (gpiodata & 0x0002) == 0x0002;
-            boolean input2 = (gpiodata & 0x0004) == 0x0004;
-            boolean input3 = (gpiodata & 0x0008) == 0x0008;
-            boolean input4 = (gpiodata & 0x0010) == 0x0010;
+            int gpioData = (((cmdInfo.data[1] & 0xff) * 256) + (cmdInfo.data[2] & 0xff));
+            boolean isSuccess = (gpioData & 0x0001) == 0x0001;
+            boolean input1 = (gpioData & 0x0002) == 0x0002;
+            boolean input2 = (gpioData & 0x0004) == 0x0004;
+            boolean input3 = (gpioData & 0x0008) == 0x0008;
+            boolean input4 = (gpioData & 0x0010) == 0x0010;
 
             if (LogUtility_qcom.isDebug()) {
                 if (LogUtility_qcom.isDebug()) {
-                    LogUtility_qcom.myLogDebug(tag3, ("isSUccess=" + (isSUccess ? 1 : 0) + "  input1=" + invert((input1 ? 1 : 0)) + "  input2=" + invert((input2 ? 1 : 0)) + "  input3=" + invert((input3 ? 1 : 0)) + "  input4=" + invert((input4 ? 1 : 0))));
+                    LogUtility_qcom.myLogDebug(tag, ("isSUccess=" + (isSuccess ? 1 : 0) + "  input1=" + invert((input1 ? 1 : 0)) + "  input2=" + invert((input2 ? 1 : 0)) + "  input3=" + invert((input3 ? 1 : 0)) + "  input4=" + invert((input4 ? 1 : 0))));
                 }
             }
 
-            if (isSUccess && gpioCallback != null) {
+            if (isSuccess && gpioCallback != null) {
                 // 与上次的GPIO数据相同时不回调
                 if (gpioState != null && gpioState.getData().length == cmdInfo.data.length) {
                     for (int ix = 0; ix < gpioState.getData().length; ix++) {
@@ -73,7 +73,7 @@ public class UrAxDataHandle extends UHFDataHandleBase {
                             if (LogUtility_qcom.isDebug()) {
                                 String debug = "GPIOCallback  GPIO回调= input1" + invert((input1 ? 1 : 0)) + "  input2=" + invert((input2 ? 1 : 0)) + "  input3=" + invert((input3 ? 1 : 0)) + "  input4=" + invert((input4 ? 1 : 0));
                                 if (LogUtility_qcom.isDebug()) {
-                                    LogUtility_qcom.myLogDebug(tag3, debug);
+                                    LogUtility_qcom.myLogDebug(tag, debug);
                                 }
                             }
 
@@ -96,7 +96,7 @@ public class UrAxDataHandle extends UHFDataHandleBase {
                     if (LogUtility_qcom.isDebug()) {
                         String debug = "GPIOCallback  GPIO回调  input1=" + invert((input1 ? 1 : 0)) + "  input2=" + invert((input2 ? 1 : 0)) + "  input3=" + invert((input3 ? 1 : 0)) + "  input4=" + invert((input4 ? 1 : 0));
                         if (LogUtility_qcom.isDebug()) {
-                            LogUtility_qcom.myLogDebug(tag3, debug);
+                            LogUtility_qcom.myLogDebug(tag, debug);
                         }
                     }
 
@@ -153,7 +153,7 @@ public class UrAxDataHandle extends UHFDataHandleBase {
     public void addCmdList(CmdInfo cmdInfo) {
         if (cmdInfo.cmd == 0x83) {
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag3, "addCmdList 标签数据");
+                LogUtility_qcom.myLogDebug(tag, "addCmdList 标签数据");
             }
 
             if (callback != null) {
@@ -169,13 +169,13 @@ public class UrAxDataHandle extends UHFDataHandleBase {
             }
 
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(tag3, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytesHexString(cmdInfo.data));
+                LogUtility_qcom.myLogDebug(tag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytesHexString(cmdInfo.data));
             }
             return;
         } else if (cmdInfo.cmd == 0xA2) {
             if (cmdInfo.param == 0x14) {  //GPIO值回调
                 if (LogUtility_qcom.isDebug()) {
-                    LogUtility_qcom.myLogDebug(tag3, "addCmdList gpio数据");
+                    LogUtility_qcom.myLogDebug(tag, "addCmdList gpio数据");
                 }
                 // Without a GPIO callback the frame waits in gpioQueue for pollGpioCmd instead of
                 // being compared with the last state.
@@ -186,7 +186,7 @@ public class UrAxDataHandle extends UHFDataHandleBase {
                 }
 
                 if (LogUtility_qcom.isDebug()) {
-                    LogUtility_qcom.myLogDebug(tag3, "addCmdList 增加解析后的GIPO数据 data=" + StringUtility.bytesHexString(cmdInfo.data));
+                    LogUtility_qcom.myLogDebug(tag, "addCmdList 增加解析后的GIPO数据 data=" + StringUtility.bytesHexString(cmdInfo.data));
                 }
 
                 return;
@@ -194,16 +194,16 @@ public class UrAxDataHandle extends UHFDataHandleBase {
         }
 
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag3, "addCmdList 其他命令数据数据");
+            LogUtility_qcom.myLogDebug(tag, "addCmdList 其他命令数据数据");
         }
         // Expired or excess entries are removed first, so cmdList stays bounded.
         clearExpired();
         cmdList.add(cmdInfo);
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag3, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytesHexString(cmdInfo.frame));
+            LogUtility_qcom.myLogDebug(tag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytesHexString(cmdInfo.frame));
         }
         if (LogUtility_qcom.isDebug()) {
-            LogUtility_qcom.myLogDebug(tag3, "tagCmdList.size=" + tagList.size() + "   gpioCmdList.size=" + gpioQueue.size() + "   cmdList.size=" + cmdList.size());
+            LogUtility_qcom.myLogDebug(tag, "tagCmdList.size=" + tagList.size() + "   gpioCmdList.size=" + gpioQueue.size() + "   cmdList.size=" + cmdList.size());
         }
     }
 
