@@ -46,8 +46,8 @@ public class CWDeviceInfo {
         try {
             // ro.cw.model is read through SystemProperties by reflection. Any failure leaves it
             // empty, and an empty value takes the qcom default below.
-            Class perfmon_ca = Class.forName("android.os.SystemProperties");
-            Method method = perfmon_ca.getDeclaredMethod("get", String.class);
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getDeclaredMethod("get", String.class);
             cwModel = (String) method.invoke(null, "ro.cw.model");
             Log.d(TAG, "cw.model:" + cwModel);
         } catch (Exception e) {

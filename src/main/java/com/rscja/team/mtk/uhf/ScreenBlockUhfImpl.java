@@ -34,7 +34,7 @@ public class ScreenBlockUhfImpl extends RFIDWithUHFUARTImpl implements IUHFUartF
 
 
     @Override
-    public boolean writeScreenBlockData(String epc, int pagePrt, int memBank, int ptr, String CurAccessPwd,
+    public boolean writeScreenBlockData(String epc, int pagePrt, int memBank, int ptr, String curAccessPwd,
                                         int blockPerAccess, int bytePerBlock, String screenData) {
         // 检查 epc 和 screenData 参数
         if(StringUtility.isEmpty(epc)){
@@ -54,26 +54,26 @@ public class ScreenBlockUhfImpl extends RFIDWithUHFUARTImpl implements IUHFUartF
         }
 
 
-        // 检查 CurAccessPwd 参数
+        // 检查 curAccessPwd 参数
         if (ptr > 0) {
-            if (StringUtility.isEmpty(CurAccessPwd)) {
+            if (StringUtility.isEmpty(curAccessPwd)) {
                 return false;
             }
 
             // Here ptr is a bit count, and the password hex must cover ceil(ptr/8) bytes. For
             // example, ptr 32 needs 4 bytes, which is 8 hex digits.
             int len = ptr / 8 + (ptr % 8 == 0 ? 0 : 1);
-            if (CurAccessPwd.replace(" ", "").length() / 2 < len) {
+            if (curAccessPwd.replace(" ", "").length() / 2 < len) {
                 return false;
             }
         } else {
             // A zero or negative ptr sends a one-byte placeholder password with ptr 0.
-            CurAccessPwd = "00";
+            curAccessPwd = "00";
             ptr = 0;
         }
 
         byte[] epcBytes = StringUtility.hexString2Bytes(epc);
-        byte[] pwdBytes = StringUtility.hexString2Bytes(CurAccessPwd);
+        byte[] pwdBytes = StringUtility.hexString2Bytes(curAccessPwd);
         byte[] screenDataBytes = StringUtility.hexString2Bytes(screenData);
         // pagePrt is narrowed to a byte, so only its low 8 bits are sent. Success is a return of
         // 0.
