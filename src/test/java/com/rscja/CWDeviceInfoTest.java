@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.rscja.testing.Platform;
 
-/** J1: the team, platform and model come from ro.cw.model. */
+/** The team, platform and model come from ro.cw.model. */
 @RunWith(RobolectricTestRunner.class)
 public class CWDeviceInfoTest {
 

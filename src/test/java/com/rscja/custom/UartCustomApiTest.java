@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3-J6 on both platforms, against the simulated UART reader driver. */
+/** The custom UART APIs on both platforms, against the simulated UART reader driver. */
 @RunWith(RobolectricTestRunner.class)
 public class UartCustomApiTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import simulated.BleUhfReader;
 
-/** J7-J12 through UhfBleReader, as a caller uses it, against the simulated BLE reader. */
+/** The BLE reader jobs through UhfBleReader, as a caller uses it, against the simulated BLE reader. */
 @RunWith(RobolectricTestRunner.class)
 public class UhfBleReaderTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import simulated.NetworkUhfReader;
 
-/** J14: InventoryManager against the simulated network reader. */
+/** InventoryManager against the simulated network reader. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryManagerTest {
 

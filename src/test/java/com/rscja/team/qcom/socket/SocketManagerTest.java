@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import simulated.NetworkUhfReader;
 
-/** J13: SocketManager against the simulated network reader. */
+/** SocketManager against the simulated network reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketManagerTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import simulated.NetworkUhfReader;
 
-/** J15: tags sent as UDP datagrams reach the callback on the main looper, until close. */
+/** Tags sent as UDP datagrams reach the callback on the main looper, until close. */
 @RunWith(RobolectricTestRunner.class)
 public class UhfSocketClientTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import simulated.NetworkUhfReader;
 
-/** J16: frames from the USB and network streams. */
+/** Frames from the USB and network streams. */
 @RunWith(RobolectricTestRunner.class)
 public class DataHandleTest {
 
